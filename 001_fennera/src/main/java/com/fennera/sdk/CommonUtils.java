@@ -5,6 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.SpManager;
@@ -12,6 +16,39 @@ import com.fennera.manager.SpManager;
 import java.util.List;
 
 public class CommonUtils {
+
+    public interface OnCallbackAdidListener {
+        void onCallbackADID(String adid);
+    }
+
+    /**
+     * 광고 ID 를 백그라운드에서 읽어 Key.ADID 에 저장하고, 메인 스레드에서 콜백한다.
+     * 광고 ID 를 얻지 못하면 "" 로 콜백한다.
+     */
+    public static void getAdId(final Context context, final OnCallbackAdidListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String adid = "";
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    if (info != null && info.getId() != null) {
+                        adid = info.getId();
+                    }
+                } catch (Throwable e) {
+                    LogPrint.e("getAdId() Exception!", e);
+                }
+                SpManager.setString(context, "Key.ADID", adid);
+                final String result = adid;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onCallbackADID(result);
+                    }
+                });
+            }
+        }).start();
+    }
 
     /**
      * 특정 서비스 실행중인지 확인하기 위한 메서드

@@ -288,8 +288,8 @@ public class FrequencyCheck {
                         mProductModel = list.get(1);
                         mProductModel.setTargetingSequence("SR||SP||KL||UM||ST||AD");
 
-                        // 상품 타겟팅 정보 삭제 했는데 해당 정보 상품코드가 있을 경우
-                        if (!StringManager.isNullEmpty(list.get(0).getPcode())) {
+                        // 상품 타겟팅 정보 삭제 했는데 다음 정보 상품코드가 있을 경우
+                        if (!StringManager.isNullEmpty(list.get(1).getPcode())) {
                             //추천상품 정보 쉐어드에 저장
                             setRecommendationProduct(list.get(1).getSeq(), list.get(1).getPcode(), list.get(1).getId());
                         }

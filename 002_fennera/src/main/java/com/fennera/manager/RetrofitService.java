@@ -13,12 +13,15 @@ import com.fennera.sdk.api.ParameterParsingPatternJson;
 import com.fennera.sdk.api.ProductParsingJson;
 import com.fennera.sdk.api.RetargetingParsingPatternJson;
 
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
@@ -61,6 +64,12 @@ public final class RetrofitService extends BaseRetrofit {
 
         @GET
         Call<ResponseBody> FenneraAdListAPI(@Url String url, @Header("Cookie") String cookie);
+
+        @GET
+        Call<ResponseBody> FenneraAdListAPI2(@Url String url, @QueryMap Map<String, String> params);
+
+        @GET
+        Call<ResponseBody> CommonGetAPI(@Url String path, @QueryMap Map<String, String> params);
 
 
         /**

@@ -492,7 +492,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * @return Returns 'true' if URL exists. Otherwise false
 	 */
 	protected boolean isURLTargetingInfo(String url){
-		url = url.replaceAll("http://m.", "").replaceAll("http://", "").replaceAll("www.", "");
+		url = url.replace("http://m.", "").replace("http://", "").replace("www.", "");
 		boolean isURLTargeting = false;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -532,7 +532,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	protected boolean isFirstURLTargetingInfo(String url){
 		// This is the same stripping as in isURLTargetingInfo. The lookup is an exact match on the
 		// stripped text, so a stored row only matches if it was saved in that same form.
-		url = url.replaceAll("http://m.", "").replaceAll("http://", "").replaceAll("www.", "");
+		url = url.replace("http://m.", "").replace("http://", "").replace("www.", "");
 		boolean isURLTargeting = false;
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -777,7 +777,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			String where = COL_URL + " LIKE ?";
 			String sql = "SELECT * FROM "+TABLE_LIST+" WHERE " + where;
 			LogPrint.d("isTargetAD()", "sql - " + sql);
-			cursor = db.rawQuery(sql, new String[]{"%" + url.replaceAll("http://m.", "").replaceAll("http://", "").replaceAll("www.", "") + "%"});
+			cursor = db.rawQuery(sql, new String[]{"%" + url.replace("http://m.", "").replace("http://", "").replace("www.", "") + "%"});
 
 			if ( cursor.getCount() > 0 ) {
 				isTarget = true;

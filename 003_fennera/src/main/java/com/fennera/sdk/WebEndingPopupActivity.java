@@ -103,6 +103,10 @@ public class WebEndingPopupActivity extends Activity implements View.OnClickList
 			}	
 		}
 		
+		// The type and the layout are handed over before the web view is added to that layout.
+		mWebView.setType(this, viewType, mainLayout);
+
+		mainLayout.addView(mWebView);
 		mainLayout.setLayoutParams(lpCenter);
 		setContentView(mainLayout);
 		

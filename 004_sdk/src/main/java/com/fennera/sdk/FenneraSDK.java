@@ -140,6 +140,8 @@ public class FenneraSDK {
             webSettings.setJavaScriptEnabled(true);
             mContentsWebView.setWebViewClient(new MyClient());
             mContentsWebView.addJavascriptInterface(new JIFace(), "droid");
+
+            onConnectParsingServerURL();
             
             if (!SpManager.getBoolean(mContext, "Key.FENNERA_FIRST_APP_INSTALL")) {
                 LogPrint.d("\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ub8ff \u7672\u30eb\uc294\ufffd\uac60\u7352\ubea3\ub3cd\ufffd\uc095\u91ce\uaed3\uc619 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\ub1f2\u5360\uc384\ub540\ufffd\ubaad\uf9cc\uafa9\uc095\u7b4c\ubb15\uc619 \ufffd\ub71d\ufffd\ub7e5\u7aca\ub937\ub71d\ufffd\ub7e5\ufffd\ub9c3\u5360\uc388\ub3a8\ufffd\u24e6\ub049\ufffd\uad72\ufffd\ub71d\ufffd\ub7e5\u7457\ufffd \u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\ud0fe\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100");
@@ -149,6 +151,8 @@ public class FenneraSDK {
                 SpManager.setBoolean(mContext, "Key.FENNERA_FIRST_APP_INSTALL", true);
             }
             
+            onConnectCampaignScriptAPI();
+
             String adid = SpManager.getString(mContext, "Key.ADID");
             LogPrint.d("\u5360\uc388\uc100\u9954\ub085\ucc78\u5360\uc3d9\ud426\ufffd\uc095\ufffd\ub71d\u5360\ufffd adid : " + adid);
             if (!TextUtils.isEmpty(adid)) {
@@ -572,6 +576,7 @@ public class FenneraSDK {
             } else {
                 mCookieSyncManager.startSync();
             }
+            setCookieData();
         } catch (Exception e) {
             LogPrint.e("onResume() \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\ub903\ufffd\ub228\ufffd\uc43b\u5360\uc388\uc72a\u5360\uc388\ub21e \u5360\uc388\uc397\u5360\uc388\uc9b5\u7352\ubea3\ub3be\ufffd\ub590\ufffd\ub71d\u5360\ufffd!", e);
         }
@@ -900,7 +905,7 @@ public class FenneraSDK {
         LogPrint.d("FenneraSDK", "sendMobonAdToBroadcastReceiver() \u5360\uc388\uc43b\u5360\uc388\uc72a\u7e79\uba2e\ub709\ufffd\uc095\ufffd\ub72e\ufffd\ubca9\ufffd\uc43b\ufffd\ub71d\u5360\ufffd!");
         try {
             Intent intent = new Intent("Key.FENNERA_BROADCAST_RECEIVER_AD_DATA_CALLBACK_EVENT");
-            AdCallbackResult adCallbackResult = new AdCallbackResult(true, pResCode, "a", isScript);
+            AdCallbackResult adCallbackResult = new AdCallbackResult(pIsSuccess, pResCode, pAdType, isScript);
             intent.putExtra("Key.FENNERA_BROADCAST_AD_CALLBACK", adCallbackResult);
             intent.putExtra("Key.FENNERA_BANNER_AD_MANUAL_MODE", pIsManualProccess);
             pContext.sendBroadcast(intent);

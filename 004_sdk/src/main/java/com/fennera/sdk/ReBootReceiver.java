@@ -20,8 +20,8 @@ public class ReBootReceiver extends BroadcastReceiver {
 		LogPrint.d(TAG, "onReceive() was Called!");
 		String action = intent.getAction();
 		
-		// The alarm action only checks and logs whether the service is running, without starting
-		// it; any other action goes to the database check.
+		// The alarm action starts the service when it is not running; any other action goes to the
+		// database check.
 		if (ACTION_ALARM_EVENT.equals(action)) {
 			LogPrint.d(TAG, "onReceive() :: ACTION_ALARM_EVENT");
 
@@ -29,6 +29,7 @@ public class ReBootReceiver extends BroadcastReceiver {
 
 			if (!isRunningFenneraService(context)) {
 				LogPrint.d(TAG, "onReceive() :: FenneraService가 실행되고 있지 않습니다.");
+				context.startService(new Intent(context, FenneraService.class));
 			} else {
 				LogPrint.d(TAG, "onReceive() :: FenneraService가 이미 실행되고 있습니다.");
 			}

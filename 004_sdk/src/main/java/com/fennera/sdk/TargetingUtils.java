@@ -386,14 +386,15 @@ public class TargetingUtils {
 
 			if(pm != null) {
 				String packageName = SpManager.getString(context, "Key.FENNERA_CHILD_PACKAGE_NAME");
-				String targetingSeq = pm.getSeq() + "";
-				// The frequency state is reset to gubun "SR" with count 0 for this seq.
-				String frequencyGubun = "SR";
+				int targetingSeq = pm.getSeq();
+				// The frequency state is reset to gubun SR with count 0 for this seq, under the keys
+				// FrequencyCheck reads.
+				int frequencyGubun = FrequencyCheck.FREQUENCY_TARGET_GUBUN_SR;
 				int frequencyCount = 0;
 				// 상품타겟팅 빈도수 발동 정보를 저장한다.
-				SpManager.setString(context, packageName,	"Key.FENNERA_SAVE_PRODUCT_TARGETING_FREQUENCY_SEQ",	targetingSeq);
-				SpManager.setString(context, packageName,	"Key.FENNERA_SAVE_PRODUCT_TARGETING_FREQUENCY_GUBUN",	frequencyGubun);
-				SpManager.setInteger(context, packageName,	"Key.FENNERA_SAVE_PRODUCT_TARGETING_FREQUENCY_COUNT_sdcsd",	frequencyCount);
+				SpManager.setInteger(context, packageName,	"shared_freq_seq",	targetingSeq);
+				SpManager.setInteger(context, packageName,	"SAVE_PRODUCT_TARGETING_FREQUENCY_GUBUN",	frequencyGubun);
+				SpManager.setInteger(context, packageName,	"shared_freq_count",	frequencyCount);
 			}
 
 			// The listener gets null when no script-less product exists.
