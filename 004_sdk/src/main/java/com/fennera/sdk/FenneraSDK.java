@@ -132,6 +132,7 @@ public class FenneraSDK {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(mContentsWebView, true);
+                CookieSyncManager.createInstance(mContext);
             } else {
                 mCookieSyncManager = CookieSyncManager.createInstance(mContext);
                 mCookieSyncManager.sync();
