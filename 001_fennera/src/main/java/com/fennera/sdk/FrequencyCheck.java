@@ -334,12 +334,12 @@ public class FrequencyCheck {
             if (FREQUENCY_TARGET_GUBUN_SP == frequencyGubun) {
 
                 if(getFrequencyCount() >= getFrequencySP()) {
-                    // removeDataDB has no SP case, so this call only logs and leaves the count as
-                    // is; the KL check below then sees the same count and can remove the first
-                    // keyword row at once.
+                    // removeDataDB has no SP case, so the count is zeroed here as the other
+                    // stages' deletes do; the KL check below then starts from 0.
                     removeDataDB(frequencyGubun, getRecommendationProductSeq());
                     //쉐어드에 저장해둔 추천상품정보 삭제
                     removeRecommendationProduct();
+                    initFrequencyCount(0);
                     frequencyGubun = FREQUENCY_TARGET_GUBUN_KL;
                 }else{
                     if(0 < getRecommendationProductSeq()) {
