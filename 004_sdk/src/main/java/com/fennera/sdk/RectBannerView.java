@@ -167,10 +167,8 @@ public class RectBannerView extends RelativeLayout {
 
 		LocalBroadcastManager.getInstance(context).registerReceiver(mRectBannerReceiver,
 				new IntentFilter("Key.BROADCAST_INIT_BANNER"));
-
-		// mAdapter is created only in this constructor.
-		arrayList.clear();
-		mAdapter = new MainAdapter(mContext,arrayList);
+		context.registerReceiver(mRectBannerManualReceiver,
+				new IntentFilter("Key.BROADCAST_RECEIVER_RECT_BANNER_MANUAL_OPEN_EVENT"));
 
 	}
 
@@ -191,6 +189,8 @@ public class RectBannerView extends RelativeLayout {
 
 		LocalBroadcastManager.getInstance(context).registerReceiver(mRectBannerReceiver,
 				new IntentFilter("Key.BROADCAST_INIT_BANNER"));
+		context.registerReceiver(mRectBannerManualReceiver,
+				new IntentFilter("Key.BROADCAST_RECEIVER_RECT_BANNER_MANUAL_OPEN_EVENT"));
 	}
 
 	public RectBannerView(Context context, AttributeSet attrs, int defStyle) {
@@ -205,6 +205,8 @@ public class RectBannerView extends RelativeLayout {
 
 		LocalBroadcastManager.getInstance(context).registerReceiver(mRectBannerReceiver,
 				new IntentFilter("Key.BROADCAST_INIT_BANNER"));
+		context.registerReceiver(mRectBannerManualReceiver,
+				new IntentFilter("Key.BROADCAST_RECEIVER_RECT_BANNER_MANUAL_OPEN_EVENT"));
 
 	}
 
@@ -372,6 +374,20 @@ public class RectBannerView extends RelativeLayout {
 		}
 	};
 
+	// FenneraSDK.showFenneraRectBannerAd sends this as a global broadcast. The targeted product
+	// comes from TargetingUtils.onLogic, as in PopupActivity.
+	private BroadcastReceiver mRectBannerManualReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			TargetingUtils.onLogic(mContext.getApplicationContext(), new TargetingUtils.OnCallbackTargetingLogicListener() {
+				@Override
+				public void onResponse(ProductModel resultProduct, boolean scriptFlag) {
+					onConnect(resultProduct, scriptFlag);
+				}
+			});
+		}
+	};
+
 	private void onScreen() {
 		try {
 
@@ -434,7 +450,9 @@ public class RectBannerView extends RelativeLayout {
 
 	}
 
-	private BaseAdapter mAdapter;
+	// Created here, so every constructor has it, including the two-argument one used by XML
+	// inflation.
+	private BaseAdapter mAdapter = new MainAdapter(getContext(),arrayList);
 
 	public class MainAdapter extends BaseAdapter {
 
@@ -971,7 +989,7 @@ public class RectBannerView extends RelativeLayout {
 
 		try {
 
-			if ( mListBanner != null ) {
+			if ( mListBanner != null && mListBanner.size() > 0 ) {
 
 				onConnectPhotoDownload(mListBanner, true);
 
