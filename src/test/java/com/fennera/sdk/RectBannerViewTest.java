@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennera.manager.SpManager;
@@ -147,21 +148,30 @@ public class RectBannerViewTest {
 
     @Test
     public void sdkInitBroadcastShowsTheProductAdAndItsClickOpensTheLanding() throws Exception {
-        SdkTestSupport.setMediaCode("fennera01");
+        SdkTestSupport.setMediaCode("fennera03");
         final SdkHost host = Robolectric.buildActivity(SdkHost.class).setup().get();
 
         assertTrue(await(() -> shownAd(host.banner) != null
                 && shownAd(host.banner).getVisibility() == View.VISIBLE, 10000));
         ViewGroup ad = shownAd(host.banner);
-        assertEquals("Linen shirt", ((TextView) ad.findViewById(R.id.t_title)).getText().toString());
-        assertEquals("29,000원", ((TextView) ad.findViewById(R.id.t_price)).getText().toString());
+        assertEquals("Wool scarf", ((TextView) ad.findViewById(R.id.t_title)).getText().toString());
+        assertEquals("19,000원", ((TextView) ad.findViewById(R.id.t_price)).getText().toString());
         assertNotNull(ad.findViewById(R.id.mark_img));
 
         ad.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://landing.example/servlet/SdkCount?type=C&uid=shopa&sc=sc01&pcode=P1001&au_id=",
+        assertEquals("http://landing.example/servlet/SdkCount?type=C&uid=shope&sc=sc05&pcode=P5001&au_id=",
                 open.getDataString());
+    }
+
+    @Test
+    public void severalAdsShowAsAListInTheInflatedView() throws Exception {
+        PlainHost host = plainHostWithBanner("bs101", "101");
+        ListView list = (ListView) shownAd(host.banner).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Linen shirt", ((AdItem) list.getAdapter().getItem(0)).title);
+        assertEquals("Spring sale", ((AdItem) list.getAdapter().getItem(1)).title);
     }
 
     @Test
@@ -189,7 +199,7 @@ public class RectBannerViewTest {
 
     @Test
     public void rotationTimerReloadsTheBannerAfterTheRefreshDelay() throws Exception {
-        PlainHost host = plainHostWithBanner("bs101", "101");
+        PlainHost host = plainHostWithBanner("bs303", "303");
         View first = host.banner.getChildAt(0);
         host.banner.setRefreshDelayed(120000);
         host.banner.startRotationTimer();
@@ -203,7 +213,7 @@ public class RectBannerViewTest {
 
     @Test
     public void shortDelayIsIgnoredAndPauseOrDetachStopsTheRefresh() throws Exception {
-        PlainHost host = plainHostWithBanner("bs101", "101");
+        PlainHost host = plainHostWithBanner("bs303", "303");
         View first = host.banner.getChildAt(0);
         host.banner.setRefreshDelayed(150000);
         host.banner.setRefreshDelayed(60000);

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -583,11 +584,15 @@ public class RectBannerView extends RelativeLayout {
 									// The loop count comes from the response's "length", not from
 									// the size of data. If length is larger than data,
 									// getJSONObject throws and the outer JSONException catch ends
-									// processing.
+									// processing. The list is shown in mainLayout and starts empty on each load.
+									arrayList.clear();
 									for (int i = 0; i < length; i++) {
 
 										arrayList.add(new AdItem(mContext,adType,jArray.getJSONObject(i)));
 									}
+									ListView listView = new ListView(mContext);
+									listView.setAdapter(mAdapter);
+									mainLayout.addView(listView);
 									mAdapter.notifyDataSetChanged();
 								}
 								else {

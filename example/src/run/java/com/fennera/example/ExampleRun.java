@@ -52,9 +52,7 @@ public class ExampleRun {
             final RectBannerView banner = (RectBannerView) activity.findViewById(R.id.banner);
             waitFor(() -> hasText(banner));
             print(banner, "  ");
-            if (banner.getChildCount() > 0) {
-                clickAndShowWhereItGoes(banner.getChildAt(0));
-            }
+            clickAndShowWhereItGoes(firstClickable(banner));
 
             System.out.println("== 4. The back key brings the ending popup");
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -73,13 +71,29 @@ public class ExampleRun {
         }
         View root = dialog.getWindow().getDecorView();
         print(root, "  ");
-        View image = root.findViewById(com.fennera.sdk.R.id.t_img);
-        if (image != null && image.hasOnClickListeners()) {
-            clickAndShowWhereItGoes(image);
+        clickAndShowWhereItGoes(firstClickable(root));
+    }
+
+    /** The first view, depth first, that reacts to a click: the ad itself in these screens. */
+    private static View firstClickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
         }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void clickAndShowWhereItGoes(View view) {
+        if (view == null) {
+            return;
+        }
         view.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("  click on the ad goes to: " + (next != null ? next.getData() : "(nothing)"));
