@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit 프록시 생성. 응답 콜백은 메인 스레드에서 받는다.
+ * Retrofit 프록시 생성. 서버별 Retrofit 은 한 번만 만들고, 응답 콜백은 메인 스레드에서 받는다.
  */
 public class BaseRetrofit {
 
@@ -24,12 +24,15 @@ public class BaseRetrofit {
         }
     };
 
+    private static final Retrofit RETROFIT = build(Url.DOMAIN_ROOT);
+    private static final Retrofit RETROFIT_MOFLY = build(MOFLY_DOMAIN);
+
     protected static <T> T retrofit(Class<T> service) {
-        return build(Url.DOMAIN_ROOT).create(service);
+        return RETROFIT.create(service);
     }
 
     protected static <T> T retrofit_mofly(Class<T> service) {
-        return build(MOFLY_DOMAIN).create(service);
+        return RETROFIT_MOFLY.create(service);
     }
 
     private static Retrofit build(String baseUrl) {
