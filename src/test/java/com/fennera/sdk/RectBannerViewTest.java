@@ -28,10 +28,8 @@ import android.widget.TextView;
 
 import com.fennera.manager.SpManager;
 import com.fennera.sdk.callback.AdCallbackResult;
-import com.fennera.sdk.callback.iFenneraAdCallback;
 import com.fennera.stub.AdServerStub;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,26 +77,6 @@ public class RectBannerViewTest {
         banner.setId(BANNER_ID);
         root.addView(banner);
         return root;
-    }
-
-    /** Records the callback calls as text, e.g. "loaded a false" or "failed a -222 true". */
-    static class Recorder implements iFenneraAdCallback {
-        final List<String> calls = new ArrayList<String>();
-
-        @Override
-        public void onLoadedFenneraAdData(JSONObject objFenneraAd) {
-            calls.add("data");
-        }
-
-        @Override
-        public void onLoadedFenneraAdInfo(String type, boolean isFenneraServer) {
-            calls.add("loaded " + type + " " + isFenneraServer);
-        }
-
-        @Override
-        public void onFailedFenneraAdInfo(String type, int errorCode, boolean isFenneraServer) {
-            calls.add("failed " + type + " " + errorCode + " " + isFenneraServer);
-        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -274,11 +250,11 @@ public class RectBannerViewTest {
     @Test
     public void nothingStoredReportsNoAdToTheCallbackOrElseByBroadcast() throws Exception {
         PlainHost host = Robolectric.buildActivity(PlainHost.class).setup().get();
-        Recorder recorder = new Recorder();
+        FenneraSdkTest.Calls recorder = new FenneraSdkTest.Calls();
         host.banner.setIFenneraAdCallback(recorder);
         host.banner.showFenneraAd(true);
-        SdkTestSupport.waitFor(() -> !recorder.calls.isEmpty(), 3000);
-        assertEquals("[failed a -222 true]", recorder.calls.toString());
+        SdkTestSupport.waitFor(() -> !recorder.lines.isEmpty(), 3000);
+        assertEquals("[failed a -222 true]", recorder.lines.toString());
 
         host.banner.removeIFenneraAdCallback();
         host.banner.showFenneraAd(true);
@@ -292,7 +268,7 @@ public class RectBannerViewTest {
         assertFalse(adResult.isSuccess());
         assertEquals(-222, adResult.getResCode());
         assertEquals("a", adResult.getAdType());
-        assertEquals(1, recorder.calls.size());
+        assertEquals(1, recorder.lines.size());
     }
 
     @Test
@@ -304,14 +280,14 @@ public class RectBannerViewTest {
                 && TargetingUtils.getAdMcScriptInfo(app, "a") != null, 10000));
         new DBAdapter(app).insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa",
                 "sc01", "G1");
-        final Recorder recorder = new Recorder();
+        final FenneraSdkTest.Calls recorder = new FenneraSdkTest.Calls();
         host.banner.setManualProccess(true);
         host.banner.setIFenneraAdCallback(recorder);
         final int views = server.count("V");
 
         host.getFenneraSDK().showFenneraRectBannerAd(false);
-        assertTrue(SdkTestSupport.waitFor(() -> !recorder.calls.isEmpty(), 10000));
-        assertEquals("[loaded a false]", recorder.calls.toString());
+        assertTrue(SdkTestSupport.waitFor(() -> !recorder.lines.isEmpty(), 10000));
+        assertEquals("[loaded a false]", recorder.lines.toString());
         assertNull(host.getFragmentManager().findFragmentById(BANNER_ID));
 
         host.banner.showFenneraAd(false);
@@ -324,12 +300,12 @@ public class RectBannerViewTest {
     public void manualOpenWithoutCampaignRowReportsItsFailureCode() throws Exception {
         SdkTestSupport.setMediaCode("fennera09");
         final SdkHost host = Robolectric.buildActivity(SdkHost.class).setup().get();
-        final Recorder recorder = new Recorder();
+        final FenneraSdkTest.Calls recorder = new FenneraSdkTest.Calls();
         host.banner.setManualProccess(true);
         host.banner.setIFenneraAdCallback(recorder);
 
         host.getFenneraSDK().showFenneraRectBannerAd(false);
-        assertTrue(SdkTestSupport.waitFor(() -> !recorder.calls.isEmpty(), 5000));
-        assertEquals("[failed a -111 false]", recorder.calls.toString());
+        assertTrue(SdkTestSupport.waitFor(() -> !recorder.lines.isEmpty(), 5000));
+        assertEquals("[failed a -111 false]", recorder.lines.toString());
     }
 }
