@@ -208,14 +208,18 @@ public class RectBannerViewTest {
         assertSame(first, host.banner.getChildAt(0));
     }
 
-    @Test
-    public void showFenneraAdRotatesStoredProductsCountsViewsAndOpensTheClickedOne() throws Exception {
+    private void storeTwoProducts() {
         DBAdapter db = new DBAdapter(app);
         db.insertMcAdInfoList(1012, 101, "a");
         db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "Linen shirt", "shopa", "sc01",
                 "29000", "http://img.example/prd/P1001.png", "G1");
         db.insertProductTargetingInfo("http://shop-b.example/item?pno=P2001", "Desk lamp", "shopb", "sc02",
                 "42000", "http://img.example/prd/P2001.png", "G2");
+    }
+
+    @Test
+    public void showFenneraAdRotatesStoredProductsCountsViewsAndOpensTheClickedOne() throws Exception {
+        storeTwoProducts();
         final int views = server.count("V");
         final int clicks = server.count("C");
         final PlainHost host = Robolectric.buildActivity(PlainHost.class).setup().get();
@@ -245,6 +249,12 @@ public class RectBannerViewTest {
                 : "http://shop-a.example/goods?goodsno=P1001";
         assertEquals(landing, shadowOf(host).getNextStartedActivity().getDataString());
         assertTrue(SdkTestSupport.waitFor(() -> server.count("C") == clicks + 1, 5000));
+
+        // A second show on the same banner shows the list's first product again.
+        host.banner.showFenneraAd(true);
+        assertTrue(SdkTestSupport.waitFor(() -> host.getFragmentManager().findFragmentById(BANNER_ID) != next
+                && title(host.banner) != null, 10000));
+        assertEquals(firstTitle, title(host.banner));
     }
 
     @Test
@@ -269,6 +279,16 @@ public class RectBannerViewTest {
         assertEquals(-222, adResult.getResCode());
         assertEquals("a", adResult.getAdType());
         assertEquals(1, recorder.lines.size());
+
+        // Once products are stored, a new show rolls them as a first show does.
+        storeTwoProducts();
+        final int views = server.count("V");
+        host.banner.showFenneraAd(true);
+        assertTrue(SdkTestSupport.waitFor(() -> title(host.banner) != null && server.count("V") == views + 2, 10000));
+        String firstTitle = title(host.banner);
+        host.banner.startRotationTimer();
+        idle(5000);
+        assertFalse(firstTitle.equals(title(host.banner)));
     }
 
     @Test

@@ -996,6 +996,8 @@ public class RectBannerView extends RelativeLayout {
 
 			if ( mListBanner != null && mListBanner.size() > 0 ) {
 
+				mBannerOpenFailed = false;
+
 				onConnectPhotoDownload(mListBanner, true);
 
 			} else {
@@ -1238,7 +1240,7 @@ public class RectBannerView extends RelativeLayout {
 	}
 
 	/**
-	 * 최초 한번 3D View가 롤링 뷰에 추가 된다. -> 3D View가 여러개 놓이는 것을 방지하기 위해.
+	 * 노출할 때마다 3D View를 롤링 뷰에 새로 놓는다(replace). -> 3D View가 여러개 놓이는 것을 방지하기 위해.
 	 *
 	 * @param pProductModel the product model
 	 */
@@ -1253,28 +1255,18 @@ public class RectBannerView extends RelativeLayout {
 
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-			// Only one base RotationFragment is ever added to this view. Later calls reuse it and
-			// swap in the new model, so fragments do not pile up.
-			if ( mRotationFragment == null ) {
+			// Each show puts a new base RotationFragment for the model into this view. replace
+			// takes out the fragments already in it first, so fragments do not pile up.
+			mRotationFragment = new RotationFragment(mContext, pProductModel, mScriptFlag);
 
-				mRotationFragment = new RotationFragment(mContext, pProductModel, mScriptFlag);
+			// The fragment is placed into the container with this view's id, so the view must
+			// have an id before a 3D banner is shown.
+			fragmentTransaction.replace(this.getId(), mRotationFragment);
 
-				// The fragment is placed into the container with this view's id, so the view must
-				// have an id before a 3D banner is shown.
-				fragmentTransaction.add(this.getId(), mRotationFragment);
-
-				// commitAllowingStateLoss is used because this runs from async callbacks. Those
-				// can arrive after the activity saved its state, and plain commit() would throw
-				// there.
-				fragmentTransaction.commitAllowingStateLoss();
-
-			} else {
-
-				mRotationFragment.setProductModel(pProductModel);
-				mRotationFragment.setScriptFlag(mScriptFlag);
-				fragmentTransaction.commitAllowingStateLoss();
-
-			}
+			// commitAllowingStateLoss is used because this runs from async callbacks. Those
+			// can arrive after the activity saved its state, and plain commit() would throw
+			// there.
+			fragmentTransaction.commitAllowingStateLoss();
 
 			// The rest of the list is only downloaded after the first banner is in place. This
 			// starts the firstFlag=false pass.
@@ -1524,9 +1516,9 @@ public class RectBannerView extends RelativeLayout {
 					@Override
 					public void run() {
 						try {
-							// mBannerOpenFailed is set by sendFenneraAdDataCallbackFail, and nothing
-							// in this class sets it back to false. After any failure, rolling
-							// stops at the next tick.
+							// mBannerOpenFailed is set by sendFenneraAdDataCallbackFail and cleared
+							// by a show that has products. After a failure, rolling stops at the
+							// next tick.
 							if (mBannerOpenFailed)
 							{
 								stopRotationTimer();
