@@ -182,6 +182,41 @@ public class RetargetingTest {
         adapter.close();
     }
 
+    @Test
+    public void newestAddressAndKeywordAreOnlyTheLastStored() throws Exception {
+        DBAdapter adapter = new DBAdapter(app);
+        adapter.insertURLTargetingInfo("shop-a.example/goods");
+        adapter.insertKeyword("shirt");
+        Thread.sleep(1100); // rows are read newest first by their date, which has whole seconds
+        adapter.insertURLTargetingInfo("shop-b.example/lamp");
+        adapter.insertKeyword("lamp");
+        assertTrue(adapter.isFirstURLTargetingInfo("http://www.shop-b.example/lamp"));
+        assertFalse(adapter.isFirstURLTargetingInfo("http://shop-a.example/goods"));
+        assertTrue(adapter.isFirstKeywordTargetingInfo("lamp"));
+        assertFalse(adapter.isFirstKeywordTargetingInfo("shirt"));
+        adapter.close();
+    }
+
+    @Test
+    public void productTableKeepsTheNewestTen() {
+        DBAdapter adapter = new DBAdapter(app);
+        for (int i = 1; i <= 11; i++) {
+            adapter.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P" + i, "P" + i, "shopa", "sc01", "");
+        }
+        assertEquals(10, adapter.getProductTargetingInfoList().size());
+        adapter.close();
+    }
+
+    @Test
+    public void appInfoListHoldsTheStoredCodes() {
+        DBAdapter adapter = new DBAdapter(app);
+        adapter.insertAppInfo("code01");
+        ArrayList<AppInfoModel> list = adapter.getAppInfoList();
+        adapter.close();
+        assertEquals(1, list.size());
+        assertEquals("code01", list.get(0).getuCode());
+    }
+
     // ------------------------------------------------------------------------------- frequency rules
 
     /** A visited product, stored as the advertiser's page hands it over. */

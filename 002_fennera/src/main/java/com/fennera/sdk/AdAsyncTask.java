@@ -683,7 +683,7 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 				rectBannerOpenFlag = "1".equals(checkType[1]); 
 				closePopupOpenFlag = "1".equals(checkType[2]); 
 				
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				LogPrint.e("setBannerOpenType() Exception!", e);
 			}
 			
@@ -786,7 +786,8 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		try{
 		
 			dbAdapter = new DBAdapter(mContext.getApplicationContext());
-			dbAdapter.removeAllMcAdInfoList();
+			if(jsonObject != null)
+				dbAdapter.removeAllMcAdInfoList();
 		}catch (Exception e) {
 			LogPrint.e( "setMcAdTypeInfo() Exception!!", e);
 		}finally{
@@ -814,6 +815,8 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 				for(int i = 0; i < size; i++)
 				{
 					object = array.getJSONObject(i);
+					adMcInfo = new AdMcInfo(object.getInt("mc"), object.getInt("us"), object.getString("imgType"));
+					mcAdInfoList.add(adMcInfo);
 				}
 				
 				

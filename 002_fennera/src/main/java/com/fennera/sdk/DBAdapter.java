@@ -342,7 +342,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}
 		}	
 
-		//최신 SAVE_MAX_COUNT 만 유지, 초과분은삭제 
+		//최신 SAVE_MAX_COUNT_PRODUCT_TARGETING 만 유지, 초과분은삭제 
 		removeOverLowsProductTargeting();
 	}
 
@@ -384,7 +384,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}
 		}	
 
-		//최신 SAVE_MAX_COUNT 만 유지, 초과분은 삭제 
+		//최신 SAVE_MAX_COUNT_PRODUCT_TARGETING 만 유지, 초과분은 삭제 
 		removeOverLowsProductTargeting();
 	}
 
@@ -530,8 +530,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * @return if 'true' the data inserted first
 	 */
 	protected boolean isFirstURLTargetingInfo(String url){
-		// This is the same stripping as in isURLTargetingInfo. The lookup is an exact match on the
-		// stripped text, so a stored row only matches if it was saved in that same form.
+		// This is the same stripping as in isURLTargetingInfo. The newest row is compared exactly
+		// with the stripped text, so it only matches if it was saved in that same form.
 		url = url.replace("http://m.", "").replace("http://", "").replace("www.", "");
 		boolean isURLTargeting = false;
 		SQLiteDatabase db = null;
@@ -539,8 +539,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		try {
 			db = this.getWritableDatabase();
 			cursor = db.rawQuery("SELECT * FROM " + TABLE_URL_TARGETING
-					+ " where " + COL_URL + " = ?"
-					+ " order by " + COL_DATE + " desc", new String[]{url});
+					+ " order by " + COL_DATE + " desc", null);
 
 			if ( cursor != null && cursor.getCount() > 0 ) {
 				cursor.moveToNext();
@@ -584,8 +583,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		try {
 			db = this.getWritableDatabase();
 			cursor = db.rawQuery("SELECT * FROM " + TABLE_SEARCH_KEYWORD
-					+ " where " + COL_KEYWORD + " = ?"
-					+ " order by " + COL_DATE + " desc", new String[]{String.valueOf(keyword)});
+					+ " order by " + COL_DATE + " desc", null);
 
 			if ( cursor != null && cursor.getCount() > 0 ) {
 				cursor.moveToNext();
@@ -734,13 +732,13 @@ public class DBAdapter extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			db = this.getWritableDatabase();
-			cursor = db.rawQuery("SELECT * FROM " + TABLE_APP_INFO, null);
+			cursor = db.rawQuery("SELECT rowid, " + COL_APP_CODE + " FROM " + TABLE_APP_INFO, null);
 			
 			if ( cursor != null && cursor.getCount() > 0 ) {
 				infolist = new ArrayList<AppInfoModel>();
 				
 				while(cursor.moveToNext()){
-					AppInfoModel app = new AppInfoModel(cursor.getInt(0), cursor.getString(1), cursor.getInt(2));
+					AppInfoModel app = new AppInfoModel(cursor.getInt(0), cursor.getString(1), 0);
 					infolist.add(app);
 				}
 			}
@@ -1312,7 +1310,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 					LogPrint.d("date", date);
 					LogPrint.d("productCode", productCode);
 					
-					if (index > SAVE_MAX_COUNT) {
+					if (index > SAVE_MAX_COUNT_PRODUCT_TARGETING) {
 						LogPrint.d("삭제 처리 완료");
 						String sql = String.format("DELETE FROM "+TABLE_PRODUCT_INFO+" where "+COL_SEQ+"="+mSeq);
 						db.execSQL(sql);

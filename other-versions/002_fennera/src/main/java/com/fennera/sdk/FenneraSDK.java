@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -401,9 +400,11 @@ public class FenneraSDK {
         String BTN_TYPE = SpManager.getString(pContext.getApplicationContext(), "Key.FENNERA_MEDIA_BNTYPE_VALUE");
         String url = DOMAIN + "/servlet/adbnMobileBanner?from=&u=" + M_U + "&us=" + M_US + "&s=" + M_S + "&bntype=" + BTN_TYPE + "&cntad=" + _adCount + "&cntsr=" + _srCount;
         if (TextUtils.isEmpty(DOMAIN)) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     onConnectFenneraAdData(pContext, _adCount, _srCount);
                 }
             }, 500);
@@ -1337,6 +1338,7 @@ public class FenneraSDK {
                 @Override
                 public void run() {
                     LogPrint.d("getAppBannerInfo()");
+                    long delay = 0;
                     // RF 스크립트 등록
                     while (true) {
                         if (mProductModel.size() < 1) {
@@ -1356,8 +1358,8 @@ public class FenneraSDK {
                                     escapeJs(String.valueOf(aURL.getHost())) +
                                     "');";
 
-                            mTagetWebview.loadUrl(rfScriptStr);
-                            SystemClock.sleep(200);
+                            loadUrlDelayed(rfScriptStr, delay);
+                            delay += 200;
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -1377,16 +1379,35 @@ public class FenneraSDK {
                                     escapeJs(String.valueOf(model.getCategory())) + "', '" +
                                     escapeJs(String.valueOf(model.getTitle())) + "');";
 
-                            mTagetWebview.loadUrl(rfShopScriptStr);
-                            SystemClock.sleep(500);
+                            loadUrlDelayed(rfShopScriptStr, delay);
+                            delay += 500;
                             LogPrint.d("rfShopScriptStr:" + rfShopScriptStr);
                         }
                     }
-                    mTagetWebview = null;
-                    mTargetDialog.dismiss();
-                    mTargetDialog = null;
+                    final Dialog dialog = mTargetDialog;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mTargetDialog == dialog) {
+                                mTagetWebview = null;
+                                mTargetDialog = null;
+                            }
+                            dialog.dismiss();
+                        }
+                    }, delay);
                 }
             });
+        }
+
+        // 스크립트 사이의 간격은 메인 스레드를 재우지 않고 지연 실행으로 둔다.
+        private void loadUrlDelayed(final String script, long delayMillis) {
+            final WebView webView = mTagetWebview;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(script);
+                }
+            }, delayMillis);
         }
     }
 

@@ -30,7 +30,7 @@ public class FenneraSDKActivity extends Activity {
     /**
      * With no created activity, this calls the constructor directly; the framework never starts
      * that object, so onCreate does not run and mFenneraSDK stays null until getFenneraSDK builds it.
-     * instance is never cleared, so it keeps the last activity after onDestroy.
+     * onDestroy clears instance when it still holds the destroyed activity.
      */
     public static FenneraSDKActivity getInstance() {
         if (instance == null) {
@@ -137,6 +137,7 @@ public class FenneraSDKActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mFenneraSDK.onDestroy();
+        if (instance == this) instance = null;
     }
 
     @Override
