@@ -751,9 +751,11 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 							String gubun = modelProduct.getGubun();
 							fc.updateFrequency(gubun);
 						}
-						AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
-						adAsyncTask.connectClickOrViewCount(modelProduct,
-								adMcInfo.getMc(), "V");
+						if(adMcInfo != null) {
+							AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
+							adAsyncTask.connectClickOrViewCount(modelProduct,
+									adMcInfo.getMc(), "V");
+						}
 					} else {
 						LogPrint.d("팝업배너: 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운튼 API는 콜 안함.");
 					}
