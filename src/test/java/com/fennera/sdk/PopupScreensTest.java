@@ -198,6 +198,30 @@ public class PopupScreensTest {
     }
 
     @Test
+    public void emptyAnswerOrNoProductListShowsTheStoredScriptlessProductAndCountsIt() throws Exception {
+        DBAdapter db = new DBAdapter(app);
+        // The stand-in has no ads for this campaign, so the banner answer is empty.
+        db.insertMcAdInfoList(9013, 101, "c");
+        db.insertProductTargetingInfo("http://shop-c.example/event", "Spring sale", "shopc", "sc03",
+                "0", "http://img.example/ad/shopc_300x250.png", "G3");
+        // Older than the visited product, so the popup targets that one and falls back to this one.
+        db.getWritableDatabase().execSQL("UPDATE " + DBAdapter.TABLE_PRODUCT_INFO + " SET " + DBAdapter.COL_DATE + " = '2000-01-01 00:00:00'");
+        db.close();
+        db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa", "sc01", "G1");
+        final int views = server.count("V");
+
+        start(PopupActivity.class, PopupActivity.KEY_MODE_INTRO);
+        assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 1, 10000));
+
+        Intent intent = new Intent(app, PopupManualActivity.class)
+                .putExtra(Key.FENNERA_POPUP_AD_DATA_KEY, new AdDataForCallback(false, null, "SR"));
+        final PopupManualActivity manual = Robolectric.buildActivity(PopupManualActivity.class, intent).setup().get();
+        assertFalse(manual.isFinishing());
+        assertTrue(SdkTestSupport.waitFor(() -> showsPages(manual, 1), 10000));
+        assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 2, 5000));
+    }
+
+    @Test
     public void bannerSlideShowsTheTargetedProductsAsSlidingPages() throws Exception {
         storeCampaignsAndVisitedProduct();
         final int views = server.count("V");

@@ -258,6 +258,17 @@ public class RectBannerViewTest {
     }
 
     @Test
+    public void rotationFragmentMadeByTheSystemShowsTheImageBanner() {
+        PlainHost host = Robolectric.buildActivity(PlainHost.class).setup().get();
+        ProductModel model = new ProductModel();
+        model.setGubun("AD");
+        RotationFragment fragment = new RotationFragment();
+        fragment.setProductModel(model);
+        host.getFragmentManager().beginTransaction().add(BANNER_ID, fragment).commitNow();
+        assertTrue(((ViewGroup) fragment.getView()).getChildAt(0) instanceof FitWidthImageView);
+    }
+
+    @Test
     public void nothingStoredReportsNoAdToTheCallbackOrElseByBroadcast() throws Exception {
         PlainHost host = Robolectric.buildActivity(PlainHost.class).setup().get();
         FenneraSdkTest.Calls recorder = new FenneraSdkTest.Calls();

@@ -768,8 +768,8 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
         aniAlphaOut.setFillAfter(true);
 
         final ImageView ivIntro = (ImageView) ((Activity) context).findViewById(R.id.intro_image);
-        ivIntro.setVisibility(View.GONE);
         if (ivIntro != null) {
+            ivIntro.setVisibility(View.VISIBLE);
             if (state) {
                 // Fade-In Animation
                 ivIntro.setAnimation(aniAlphaIn);
@@ -902,7 +902,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                                     setCurrentPageIcon(0);
 
                                     /** 배너 송출 후 상품들에 대해서 노출 카운트 API 연결을 위한 BOOL 값들 */
-                                    mCheckViewCountFlags = new Boolean[resultList.size()];
+                                    mCheckViewCountFlags = new Boolean[mResultList.size()];
 
                                     /** 배열의 배너 개수에 대해서 모두 false로 초기화 */
                                     Arrays.fill(mCheckViewCountFlags, false);

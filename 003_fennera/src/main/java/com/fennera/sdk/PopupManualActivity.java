@@ -275,7 +275,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 						setCurrentPageIcon(0);
 
 						// ViewCount API 1회 호출 플래그 처리
-						mCheckViewCountFlags = new Boolean[list.size()];
+						mCheckViewCountFlags = new Boolean[mResultList.size()];
 						Arrays.fill(mCheckViewCountFlags, false);
 
 						// ViewPager does not call onPageSelected for the page shown first, so the
@@ -378,12 +378,11 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		aniAlphaOut.setDuration(1000);
 		aniAlphaOut.setFillAfter(true);
 
-		// The context must be an Activity that has this layout, because of the cast and the view
-		// lookup.
+		// The context must be an Activity, because of the cast.
 		ImageView ivIntro = (ImageView)((Activity)context).findViewById(R.id.intro_image);
-		ivIntro.setVisibility(View.GONE);
 
 		if(ivIntro != null){
+			ivIntro.setVisibility(View.VISIBLE);
 			if (state) ivIntro.setAnimation(aniAlphaIn);
 			else ivIntro.setAnimation(aniAlphaOut);
 		}

@@ -18,7 +18,7 @@ public class RotationFragment extends Fragment{
 	private ProductModel mProductModel;
 	private Context mContext;
 
-	// The context is kept for building the plain banner image in onViewCreated.
+	// The caller's context is kept; onViewCreated builds both banner layouts from getActivity().
 	public RotationFragment(Context context, ProductModel productModel, boolean scriptFlag) {
 		super();
 		mProductModel = productModel;
@@ -26,8 +26,8 @@ public class RotationFragment extends Fragment{
 		mContext = context;
 	}
 
-	// The system recreates fragments through this constructor. After that, the model and context
-	// are null until the setters run, and onViewCreated's null dereference is caught and logged.
+	// The system recreates fragments through this constructor. After that, the model is null
+	// until the setters run, and onViewCreated's null dereference is caught and logged.
 	public RotationFragment() {
 		super();
 	}
@@ -109,7 +109,7 @@ public class RotationFragment extends Fragment{
 
 				// 배너 부분 생성
 				FitWidthImageView ivBanner = null;
-				ivBanner = new FitWidthImageView(mContext);
+				ivBanner = new FitWidthImageView(getActivity());
 				// The width matches the parent and the height is fixed by the dimen. CENTER_CROP
 				// fills that box and crops the overflow.
 				ivBanner.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
