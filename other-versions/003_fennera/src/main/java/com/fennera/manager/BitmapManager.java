@@ -93,7 +93,7 @@ public class BitmapManager {
 	}
 
 	public static void saveViewCaptureIcon(final Context context, final View view, final String savePath, final OnFinishedListener finishedListener) {
-		Thread thread = new Thread(new Runnable() {
+		view.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -152,7 +152,6 @@ public class BitmapManager {
 				}
 			}
 		});
-		thread.start();
 	}
 
 	public static String saveViewCapture(Context context, View view) {
@@ -258,7 +257,7 @@ public class BitmapManager {
 		    
 		    Paint paint = new Paint();
 		    //Bitmap을 그린다. 
-		    c.drawBitmap(tagetBitmap, (float) 0, (float) 0, paint);
+		    if (tagetBitmap != null) c.drawBitmap(tagetBitmap, (float) 0, (float) 0, paint);
 		    
 		} catch (OutOfMemoryError e) {
 			LogPrint.e("bitmapCompose() Exception!", e);
@@ -351,9 +350,9 @@ public class BitmapManager {
 				// height.
 				bitmap = Bitmap.createScaledBitmap(b, width, height, true);
 			} finally {
-				b.recycle();
+				if (b != bitmap) b.recycle();
 			}
-			b.recycle();
+			if (b != bitmap) b.recycle();
 		}
 		return bitmap;
 	}
@@ -534,6 +533,7 @@ public class BitmapManager {
 	 */
 	public static boolean setDownloadImageInternalStorage(Context context, String conUrl, String imageName) throws Exception {
 		Bitmap image = getConBitmap(conUrl);
+		if (image == null) return false;
 		BufferedOutputStream out = new BufferedOutputStream(context.openFileOutput(urlFileName(imageName), Context.MODE_PRIVATE));
 		image.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.flush();
@@ -815,8 +815,8 @@ public class BitmapManager {
 		BufferedOutputStream bos = null;
 		if (!f.exists()) {
 			log.append(getLog(f.getAbsolutePath() + " > 디렉터리 없음 새로 생성 시작"));
-			f.mkdirs();
-			if (f.exists()) {
+			f.getParentFile().mkdirs();
+			if (f.getParentFile().exists()) {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 완료"));
 			} else {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 실패"));
@@ -973,9 +973,9 @@ public class BitmapManager {
 			if (log != null) {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 없음 새로 생성 시작"));
 			}
-			f.mkdirs();
+			f.getParentFile().mkdirs();
 			if (log != null) {
-				if (f.exists()) {
+				if (f.getParentFile().exists()) {
 					log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 완료"));
 				} else {
 					log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 실패"));
@@ -1048,7 +1048,7 @@ public class BitmapManager {
 			b.recycle();
 		}
 
-		d.setCallback(null);
+		if (d != null) d.setCallback(null);
 	}
 
 	/**

@@ -376,6 +376,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 if (!isClose) ((Activity) mContext).finish();
             }
+            return;
         }
 
         Map<String,String> params = CommonUtils.getDefaultParams(mContext);

@@ -1530,6 +1530,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     ((Activity) mContext).finish();
                 }
             }
+            return;
         }
 
         final Map<String, String> params = CommonUtils.getDefaultParams(mContext);
@@ -1607,8 +1608,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                     @Override
                                     public void onAdClosed() {
-                                        mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
-                                        mInterstitialAdCallback.onClosed();
+                                        if (mInterstitialAdCallback != null) {
+                                            mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
+                                            mInterstitialAdCallback.onClosed();
+                                        }
                                     }
 
                                     @Override
@@ -1617,7 +1620,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                     @Override
                                     public void onAdCancel() {
-                                        mInterstitialAdCallback.onClosed();
+                                        if (mInterstitialAdCallback != null) {
+                                            mInterstitialAdCallback.onClosed();
+                                        }
                                     }
 
                                     @Override
@@ -1629,7 +1634,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                     @Override
                                     public void onAdClicked() {
-                                        mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+                                        if (mInterstitialAdCallback != null) {
+                                            mInterstitialAdCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+                                        }
                                     }
                                 });
                             } else {
