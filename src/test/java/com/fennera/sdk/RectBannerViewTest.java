@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -204,8 +205,12 @@ public class RectBannerViewTest {
 
         host.banner.startRotationTimer();
         ((ViewGroup) host.banner.getParent()).removeView(host.banner);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent(Key.BROADCAST_INIT_BANNER));
         idle(300000);
         assertSame(first, host.banner.getChildAt(0));
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.intentFilter.hasAction(Key.BROADCAST_RECEIVER_RECT_BANNER_MANUAL_OPEN_EVENT));
+        }
     }
 
     private void storeTwoProducts() {

@@ -137,6 +137,10 @@ public class RetargetingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(adapter.getProductTargetingInfoList().isEmpty());
         adapter.close();
+
+        // With no campaign for the ad's image type the landing still opens.
+        TargetingUtils.onWebSiteOpen(host.get(), picked[0], script[0], "z");
+        assertEquals(Uri.parse("http://shop-c.example/event"), shadowApp.getNextStartedActivity().getData());
     }
 
     @Test

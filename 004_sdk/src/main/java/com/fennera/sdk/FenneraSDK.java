@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -592,7 +591,7 @@ public class FenneraSDK {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().stopSync();
             } else {
-                mCookieSyncManager.startSync();
+                mCookieSyncManager.stopSync();
             }
         } catch (Exception e) {
             LogPrint.e("onPause() \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\ub903\ufffd\ub228\ufffd\uc43b\u5360\uc388\uc72a\u5360\uc388\ub21e \u5360\uc388\uc397\u5360\uc388\uc9b5\u7352\ubea3\ub3be\ufffd\ub590\ufffd\ub71d\u5360\ufffd!", e);
@@ -1420,6 +1419,9 @@ public class FenneraSDK {
             handler.post(new Runnable() {
                 public void run() {
                     LogPrint.d("getAppBannerInfo()");
+                    // The scripts go to the page one by one, 200 ms and 500 ms apart, as posts
+                    // on the main thread, which stays free in between.
+                    long delay = 0;
                     while(mProductModel.size() > 0) {
                         ProductModel model = null;
                         if(mProductModel.isEmpty())
@@ -1433,8 +1435,8 @@ public class FenneraSDK {
                                 _url = "http://" + _url;
                             URL aURL = new URL(_url);
                             String rfScriptStr = "javascript:rf('" + escapeJsString(aURL.getHost()) + "');";
-                            mTagetWebview.loadUrl(rfScriptStr);
-                            SystemClock.sleep(200);
+                            loadUrlDelayed(rfScriptStr, delay);
+                            delay += 200;
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -1444,16 +1446,29 @@ public class FenneraSDK {
                             if(TextUtils.isEmpty(pCode))
                                 pCode = model.getBannerPhotoURL().substring(model.getBannerPhotoURL().lastIndexOf('/') + 1);
                             rfShopScriptStr = "javascript:rfshop('" + escapeJsString(model.getSiteCode()) + "', '" + escapeJsString(pCode) + "', '" + escapeJsString(photoUrl) + "', '" + escapeJsString(model.getUrl()) + "', '" + escapeJsString(model.getPrice()) + "', '" + escapeJsString(model.getCategory()) + "', '" + escapeJsString(model.getTitle()) + "');";
-                            mTagetWebview.loadUrl(rfShopScriptStr);
-                            SystemClock.sleep(500);
+                            loadUrlDelayed(rfShopScriptStr, delay);
+                            delay += 500;
                             LogPrint.d("rfShopScriptStr:" + rfShopScriptStr);
                         }
                     }
-                    mTagetWebview = null;
-                    mTargetDialog.dismiss();
-                    mTargetDialog = null;
+                    handler.postDelayed(new Runnable() {
+                        public void run() {
+                            mTagetWebview = null;
+                            mTargetDialog.dismiss();
+                            mTargetDialog = null;
+                        }
+                    }, delay);
                 }
             });
+        }
+
+        private void loadUrlDelayed(final String url, long delay) {
+            final WebView webView = mTagetWebview;
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            }, delay);
         }
     }
 
@@ -1508,14 +1523,13 @@ public class FenneraSDK {
     class JIFace {
         @JavascriptInterface
         public void print(String data) {
-            data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
-            
             try {
+                data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
                 JSONObject str = new JSONObject(data);
                 String auid = str.getJSONObject("data").getString("au_id");
                 SpManager.setString(mContext, "Key.AUID", auid);
                 LogPrint.d("auid key \u5360\uc388\uc43b\u5360\uc388\uc71e\ufffd\ub227\uf9ce\u2464\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830 :" + auid);
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

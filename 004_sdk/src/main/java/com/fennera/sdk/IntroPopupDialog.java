@@ -157,8 +157,9 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fennera_intro_popup);
+        webView = (FenneraSDKWebView) findViewById(R.id.webview);
         // Back key and outside taps do not close the dialog; only the card's close controls, or a
-        // failed request, do.
+        // failed request or answer, do.
         setCancelable(false);
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         checkLgphoneSoftKeyHeight(dm.widthPixels, dm.heightPixels);
@@ -195,21 +196,21 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-success response or a missing body leaves the dialog showing the initial
-                // layout. Unlike onFailure, it neither dismisses nor finishes the Activity.
+                // A non-success response, a missing body or an answer without a card dismisses the
+                // dialog. Unlike onFailure, it does not finish the Activity.
                 if(response != null && response.isSuccessful() && response.body() != null){
                     try {
                         JSONObject obj = new JSONObject(response.body().string());
                         JSONObject jObj = obj.getJSONArray("client").getJSONObject(0);
                         JSONArray jArray = jObj.getJSONArray("data");
                         // getInt and getString throw JSONException when a field is missing or
-                        // cannot be converted. The outer catch then logs it and no card is built.
+                        // cannot be converted. The outer catch then logs it and dismisses the dialog.
                         jObj.getInt("length");
                         jObj.getString("target");
 
                         try {
                             // Only the first entry is used, whatever length says. An empty data
-                            // array throws here, and the inner catch keeps the initial layout.
+                            // array throws here, and the inner catch dismisses the dialog.
                             JSONObject item = jArray.getJSONObject(0);
                             final String pcode = item.optString("pcode");
                             final String purl = item.optString("purl"); //랜딩값
@@ -334,12 +335,17 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            dismiss();
                         }
                     } catch (IOException e){
                         LogPrint.d("ERROR", "error => " + e.getMessage());
+                        dismiss();
                     } catch (JSONException e1){
                         e1.printStackTrace();
+                        dismiss();
                     }
+                } else {
+                    dismiss();
                 }
             }
 

@@ -297,11 +297,14 @@ public class RectBannerView extends RelativeLayout {
 		super.onDetachedFromWindow();
 		LogPrint.d("띠배너: Call onDetachedFromWindow");
 
-		// Detaching stops rolling and drops both the callback and any stored manual-mode data.
+		// Detaching stops rolling, drops both the callback and any stored manual-mode data, and
+		// unregisters the two receivers the constructors registered.
 		stopRotationTimer();
 
 		try {
 			removeIFenneraAdCallback(); // null 처리.
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRectBannerReceiver);
+			mContext.unregisterReceiver(mRectBannerManualReceiver);
 		} catch (Exception e) {
 			LogPrint.e("onDetachedFromWindow() Exception!", e);
 		}

@@ -276,7 +276,10 @@ public class TargetingUtils {
 				adapter.updateConversionDate(model.getUrl());
 				LogPrint.d("스크립트 없는 상품 리타게팅 클릭 카운트 api 연결");
 				AdAsyncTask adAsyncTask = new AdAsyncTask(context);
-				adAsyncTask.connectClickOrViewCount(model, adMcInfo.getMc(), "C");
+				// Without campaign info for the image type there is no mc to count with, but the
+				// landing still opens.
+				if(adMcInfo != null)
+					adAsyncTask.connectClickOrViewCount(model, adMcInfo.getMc(), "C");
 				adapter.close();
 			}
 
