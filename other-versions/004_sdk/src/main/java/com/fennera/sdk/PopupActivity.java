@@ -87,8 +87,9 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fennera_activity_popup);
-		// The window stays hidden while loading; only a successful banner callback makes it
-		// visible, and a failed one finishes without it ever being shown.
+		// The window stays hidden while loading; a successful banner callback or the script
+		// product page makes it visible, and a failed callback or missing campaign info finishes
+		// without it ever being shown.
 		this.getWindow().getDecorView().setVisibility(View.GONE);
 
 		// Static reference, overwritten by each new instance in onCreate.
@@ -248,6 +249,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 		}
 
 		mSectionsPagerAdapter = null;
+		if(sActivity == this) sActivity = null;
 		super.onDestroy();
 	}
 
@@ -330,10 +332,10 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 				adMcInfo = TargetingUtils.getAdMcScriptInfo( this.getApplicationContext(), "e" );
 			}
 			
-			// Without campaign info this returns with the window still hidden and the activity not
-			// finished.
+			// Without campaign info there is nothing to show, so the hidden popup finishes.
 			if(adMcInfo == null) {
 				LogPrint.d("PopupActivity :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
+				finish();
 				return;
 			}
 			
@@ -400,7 +402,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 									setCurrentPageIcon(0);
 
 									// ViewCount 호출 여부 체크 배열 생성.
-									mCheckViewCountFlags = new Boolean[aList.size()];
+									mCheckViewCountFlags = new Boolean[mResultList.size()];
 									Arrays.fill(mCheckViewCountFlags, false);
 
 									/* ViewCount API 호출. */
@@ -422,6 +424,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 			
 			// In this branch there is exactly one page and no indicator.
 			mPageTotal = 1;
+			getWindow().getDecorView().setVisibility(View.VISIBLE);
 			
 			mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 			mViewPager.setAdapter(null);

@@ -299,7 +299,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 						setCurrentPageIcon(0);
 
 						// 광고 데이터 Viewcount API 호출위해 플래그 추가
-						mCheckViewCountFlags = new Boolean[list.size()];
+						mCheckViewCountFlags = new Boolean[mResultList.size()];
 						// Arrays.fill is needed because a new Boolean[] holds nulls, and unboxing
 						// null in onConnectViewCountAPI would throw.
 						Arrays.fill(mCheckViewCountFlags, false);
@@ -366,6 +366,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 
 		// Adapter 해제
 		mSectionsPagerAdapter = null;
+		if(sActivity == this) sActivity = null;
 
 		// super.onDestroy runs last, so the views are still attached while they are recycled.
 		super.onDestroy();

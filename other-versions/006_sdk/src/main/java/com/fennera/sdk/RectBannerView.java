@@ -444,7 +444,7 @@ public class RectBannerView extends RelativeLayout
 
         // After a self-removal with auto-refresh on, resume the image requests paused at the top
         // of this method so the next refresh can load images.
-        if(mInterval > 0)
+        if(mInterval > 0 && mRequestManager != null)
             mRequestManager.resumeRequests();
     }
 
@@ -700,9 +700,9 @@ public class RectBannerView extends RelativeLayout
             return;
         }
 
-        // mRequestManager is set in onInit, so onInit must have passed its checks before this
-        // runs.
-        mRequestManager.resumeRequests();
+        // mRequestManager is set in onInit, and stays null while onInit still waits for the SDK.
+        if(mRequestManager != null)
+            mRequestManager.resumeRequests();
         // Flips the stored flag on every request, so it alternates between loads.
         SpManager.setBoolean(mContext, "Key.BACON_BANNER_VISIBLE", !SpManager.getBoolean(mContext, "Key.BACON_BANNER_VISIBLE"));
 
@@ -719,7 +719,7 @@ public class RectBannerView extends RelativeLayout
         if (mScheduleHandler == null) {
             mScheduleHandler = new Handler();
         } else {
-            mScheduleHandler.removeCallbacksAndMessages(mScheduleHandler);
+            mScheduleHandler.removeCallbacksAndMessages(null);
         }
 
         mScheduleHandler.postDelayed(runnableCode, mInterval * 1000);
@@ -805,7 +805,8 @@ public class RectBannerView extends RelativeLayout
             return;
         try
         {
-            // Kept hidden while the WebView is rebuilt on the main thread below.
+            // Kept hidden while the WebView is rebuilt on the main thread below, until
+            // loadFenneraScript or loadSSPScript hands it the ad page.
             mMainLayout.setVisibility(View.INVISIBLE);
 
             new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -975,6 +976,7 @@ public class RectBannerView extends RelativeLayout
         // Success is reported as soon as the page is handed to the WebView, not when the ad script
         // itself finishes.
         webview.loadDataWithBaseURL("https://mediacategory.com", sspscript, "text/html; charset=utf-8", "UTF-8", null);
+        mMainLayout.setVisibility(View.VISIBLE);
 
         if (mIBannerAdCallback != null)
             mIBannerAdCallback.onLoadedAdInfo(true, "");
@@ -1024,6 +1026,7 @@ public class RectBannerView extends RelativeLayout
         // As with the other script path, success is reported once the page is loaded into the
         // WebView.
         webview.loadDataWithBaseURL("https://mediacategory.com", _outTemp, "text/html; charset=utf-8", "UTF-8", null);
+        mMainLayout.setVisibility(View.VISIBLE);
 
         if (mIBannerAdCallback != null)
             mIBannerAdCallback.onLoadedAdInfo(true, "");
@@ -1166,7 +1169,7 @@ public class RectBannerView extends RelativeLayout
         mIBannerAdParamCallback = null;
         if (mScheduleHandler != null)
         {
-            mScheduleHandler.removeCallbacksAndMessages(mScheduleHandler);
+            mScheduleHandler.removeCallbacksAndMessages(null);
             mScheduleHandler = null;
         }
         if(mRequestManager != null)
