@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupScreensTest {
@@ -212,13 +213,35 @@ public class PopupScreensTest {
 
         start(PopupActivity.class, PopupActivity.KEY_MODE_INTRO);
         assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 1, 10000));
+        start(BannerSlideActivity.class, BannerSlideActivity.KEY_MODE_INTRO);
+        assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 2, 10000));
 
         Intent intent = new Intent(app, PopupManualActivity.class)
                 .putExtra(Key.FENNERA_POPUP_AD_DATA_KEY, new AdDataForCallback(false, null, "SR"));
         final PopupManualActivity manual = Robolectric.buildActivity(PopupManualActivity.class, intent).setup().get();
         assertFalse(manual.isFinishing());
         assertTrue(SdkTestSupport.waitFor(() -> showsPages(manual, 1), 10000));
-        assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 2, 5000));
+        assertTrue(SdkTestSupport.waitFor(() -> server.count("V") == views + 3, 5000));
+    }
+
+    @Test
+    public void popupsWithoutCampaignCloseAndShowTheScriptlessProductPage() throws Exception {
+        DBAdapter db = new DBAdapter(app);
+        db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa", "sc01", "G1");
+        for (Class<? extends Activity> type : Arrays.asList(PopupActivity.class, BannerSlideActivity.class)) {
+            assertTrue(type.getName(), start(type, PopupActivity.KEY_MODE_INTRO).isFinishing());
+        }
+
+        db.getWritableDatabase().execSQL("DELETE FROM " + DBAdapter.TABLE_PRODUCT_INFO);
+        db.insertProductTargetingInfo("http://shop-c.example/event", "Spring sale", "shopc", "sc03",
+                "0", "http://img.example/ad/shopc_300x250.png", "G3");
+        db.close();
+        for (Class<? extends Activity> type : Arrays.asList(PopupActivity.class, BannerSlideActivity.class)) {
+            final Activity popup = start(type, PopupActivity.KEY_MODE_INTRO);
+            assertTrue(SdkTestSupport.waitFor(() -> showsPages(popup, 1), 10000));
+            assertEquals(type.getName(), View.VISIBLE, popup.getWindow().getDecorView().getVisibility());
+            assertFalse(popup.isFinishing());
+        }
     }
 
     @Test

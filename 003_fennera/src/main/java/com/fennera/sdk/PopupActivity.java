@@ -300,6 +300,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
         }
 
         this.mSectionsPagerAdapter = null;
+        if (sActivity == this) sActivity = null;
 
         super.onDestroy();
     }
@@ -819,11 +820,11 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                         getApplicationContext(), "e");
             }
 
-            // Without campaign info no request is made, and the decor view stays hidden as set in
-            // onCreate.
+            // Without campaign info no request is made, and the popup, still hidden as set in
+            // onCreate, finishes.
             if (adMcInfo == null) {
                 LogPrint.d("PopupActivity :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
-
+                finish();
                 return;
             }
 
@@ -928,6 +929,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
             // This branch always shows exactly one page, built from the first stored targeting
             // product.
             mPageTotal = 1;
+            getWindow().getDecorView().setVisibility(View.VISIBLE);
 
             /** 각 페이지의 fragment를 반환하는 adapter 생성 */
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -335,6 +335,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		}
 
 		mSectionsPagerAdapter = null;
+		if(sActivity == this) sActivity = null;
 
 		super.onDestroy();
 	}

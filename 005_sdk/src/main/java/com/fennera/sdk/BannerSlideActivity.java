@@ -248,6 +248,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		}
 		
 		mSectionsPagerAdapter = null;
+		if(sActivity == this) sActivity = null;
 		super.onDestroy();
 	}
 
@@ -285,9 +286,9 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		
 		// 인트로 사진.
 		ImageView ivIntro = (ImageView)((Activity)context).findViewById(R.id.intro_image);
-		ivIntro.setVisibility(View.GONE);
 		
 		if(ivIntro != null) {
+			ivIntro.setVisibility(View.VISIBLE);
 			if(mode) {
 				ivIntro.setAnimation( aniAlphaIn );
 			} else {
@@ -317,10 +318,10 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 				adMcInfo = TargetingUtils.getAdMcScriptInfo(getApplicationContext(), "e");
 			}
 			
-			// Returning here leaves the window hidden, because only the banner callback makes the
-			// decor view visible.
+			// Without campaign info nothing is requested, and the still hidden window finishes.
 			if(adMcInfo == null) {
 				LogPrint.d("PopupActivity :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
+				finish();
 				return; // 조건 미달 시 리턴
 			}int mc, us;String imgType;
 			try {
@@ -379,10 +380,10 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 							initPageIcon();
 							setCurrentPageIcon( 0 );
 							
-							// Flags are sized to the result list and reset to false on each
+							// Flags are sized to the shown list and reset to false on each
 							// response, so each product's view count is sent at most once per
 							// load.
-							mCheckViewCountFlags = new Boolean[ resultList.size() ];
+							mCheckViewCountFlags = new Boolean[ mResultList.size() ];
 							Arrays.fill( mCheckViewCountFlags, false );
 							// The first page is shown without a page change, so onPageSelected
 							// never fires for index 0 and its count is triggered here.
@@ -399,6 +400,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		} else {
 			LogPrint.d("팝업배너: 스크립트 없는 상품 정보 노출");
 			mPageTotal = 1;
+			getWindow().getDecorView().setVisibility(View.VISIBLE);
 			mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 			// Detaches the current pages first so the pager drops them before the single-page
 			// adapter is attached.
