@@ -434,7 +434,9 @@ public class BitmapManager {
 		try {
 			URL url = new URL(bitmapUrl);
 
-			return BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			try (InputStream is = url.openConnection().getInputStream()) {
+				return BitmapFactory.decodeStream(is);
+			}
 		} catch (OutOfMemoryError e) {
 			LogPrint.e("getBitmapOfThumImage() OutOfMemoryError!", e);
 		} catch (Exception ex) {
@@ -820,9 +822,9 @@ public class BitmapManager {
 		if (!f.exists()) {
 			log.append(getLog(f.getAbsolutePath() + " > 디렉터리 없음 새로 생성 시작"));
 			
-			f.mkdirs();
+			f.getAbsoluteFile().getParentFile().mkdirs();
 			
-			if(f.exists()) {
+			if(f.getAbsoluteFile().getParentFile().exists()) {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 완료"));
 			} else {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 실패"));
@@ -1011,10 +1013,10 @@ public class BitmapManager {
 				log.append(getLog(f.getAbsolutePath() + " > 디렉터리 없음 새로 생성 시작"));
 			}
 			
-			f.mkdirs();
+			f.getAbsoluteFile().getParentFile().mkdirs();
 			
 			if(log != null) {
-				if(f.exists()) {
+				if(f.getAbsoluteFile().getParentFile().exists()) {
 					log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 완료"));
 				} else {
 					log.append(getLog(f.getAbsolutePath() + " > 디렉터리 생성 실패"));
@@ -1093,7 +1095,9 @@ public class BitmapManager {
 			b.recycle();
 		}
 
-		d.setCallback(null);
+		if (d != null) {
+			d.setCallback(null);
+		}
 	}
 
 	/**

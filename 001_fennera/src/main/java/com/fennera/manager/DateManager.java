@@ -28,7 +28,7 @@ public class DateManager {
     }
 
     public static String getMinute() {
-        SimpleDateFormat dayFormat = new SimpleDateFormat("MM");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("mm");
         return dayFormat.format(new Date());
     }
 
@@ -284,7 +284,7 @@ public class DateManager {
 
         try {
             if (dateTime.indexOf("-") != -1 && dateTime.indexOf(":") == -1) {
-                separation = dateTime.split("");
+                separation = new String[]{dateTime};
             } else if (dateTime.indexOf("-") != -1 && dateTime.indexOf(":") != -1) {
                 separation = dateTime.split(" ");
             } else {
@@ -543,7 +543,7 @@ public class DateManager {
         }
 
         if (millisFlag) {
-            dateflag = (int) (dateflag | DateUtils.WEEK_IN_MILLIS);
+            dateflag = dateflag | DateUtils.FORMAT_12HOUR;
         }
 
         return DateUtils.formatDateTime(context, day.getTimeInMillis(), dateflag);
@@ -559,7 +559,7 @@ public class DateManager {
         int dateflag = 0;
         dateflag = dateflag | DateUtils.FORMAT_SHOW_WEEKDAY;
         if (millisFlag) {
-            dateflag = (int) (dateflag | DateUtils.WEEK_IN_MILLIS);
+            dateflag = dateflag | DateUtils.FORMAT_12HOUR;
         }
 
         return DateUtils.formatDateTime(context, day.getTimeInMillis(), dateflag);

@@ -33,7 +33,7 @@ public class FileManager {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         //sd카드 스캔 후 호출 메소드
-                        LogPrint.d(String.format("Scanned path %s -> URI = %s", path, uri.toString()));
+                        LogPrint.d(String.format("Scanned path %s -> URI = %s", path, uri));
                     }
                 });
     }

@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.util.Random;
 import java.util.UUID;
 
@@ -158,7 +159,7 @@ public class StringManager {
 		if ((number != null) && !"".equals(number)) {
 			final int size = number.length();
 			int st_no = 0;
-			if (number.charAt(0) == '-') {
+			if (number.charAt(0) == '-' && size > 1) {
 				st_no = 1;
 			}
 			for (int i = st_no; i < size; i++) {
@@ -571,7 +572,7 @@ public class StringManager {
 		// Every line, the last one included, ends with "\n".
 		resultStr = value.substring(startIndex, endIndex) + "\n";
 
-		while (endIndex < value.length() - 1) {
+		while (endIndex < value.length()) {
 
 			startIndex = endIndex;
 			tempStr = value.substring(startIndex, value.length());
@@ -615,7 +616,7 @@ public class StringManager {
 			throw new Exception("Parameter 'toStr' can not be null.");
 		}
 
-		int lastIndex = word.lastIndexOf(fromStr);
+		int lastIndex = caseSensitive ? word.lastIndexOf(fromStr) : word.toUpperCase().lastIndexOf(fromStr.toUpperCase());
 		if (lastIndex < 0) {
 			return word;
 		}
@@ -752,9 +753,10 @@ public class StringManager {
 	 */
 	public static double getDecimalFormat(final double value, final String pattern) {
 
-		// String.valueOf(double) contains "." for finite values (1.0, 1.0E10), so only NaN and
-		// Infinity reach the "" path, where Double.valueOf throws NumberFormatException.
-		return Double.valueOf(getDecimalFormat(String.valueOf(value), pattern));
+		// The text is read back with the same format, so its grouping and the locale's separators
+		// parse. String.valueOf(double) contains "." for finite values (1.0, 1.0E10), so only NaN
+		// and Infinity reach the "" path, which parses to nothing and throws NullPointerException.
+		return new DecimalFormat(pattern).parse(getDecimalFormat(String.valueOf(value), pattern), new ParsePosition(0)).doubleValue();
 
 	}
 
@@ -908,11 +910,9 @@ public class StringManager {
 				final android.text.TextPaint paint = textView.getPaint();
 				String text = textView.getText().toString();
 
-				// measure(0, 0) uses an UNSPECIFIED spec, so the width is that of the unwrapped
-				// text. Padding and another 20 px are subtracted below.
-				textView.measure(0, 0);
-
-				int frameWidth = textView.getMeasuredWidth();
+				// The width the view was laid out with; padding and another 20 px are subtracted
+				// below.
+				int frameWidth = textView.getWidth();
 				final int paddingLeft = textView.getPaddingLeft();
 				final int paddingRight = textView.getPaddingRight();
 
@@ -1002,8 +1002,11 @@ public class StringManager {
 				} else {
 					if (index == 0)
 						return addr;
-					else
+					else {
+						// A last segment without "=" is copied as it is.
+						result.append(addr.substring(index));
 						index = addr.length();
+					}
 				}
 			}
 

@@ -1,7 +1,6 @@
 package com.fennera.manager;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -31,8 +30,8 @@ public class ToastPrint {
     }
 
     public static void p(final Context context, final int resid, final int length, final int gravity) {
-        Toast t = Toast.makeText(context, context.getString(resid), Toast.LENGTH_SHORT);
-        t.setGravity(Gravity.TOP, 0, 100);
+        Toast t = Toast.makeText(context, context.getString(resid), length);
+        t.setGravity(gravity, 0, 100);
         t.show();
     }
 
