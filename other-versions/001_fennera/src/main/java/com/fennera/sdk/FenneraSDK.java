@@ -369,6 +369,7 @@ public class FenneraSDK {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					onConnectFenneraAdData(pContext, _adCount, _srCount);
 				}
 			}, 500);
@@ -392,6 +393,7 @@ public class FenneraSDK {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					onConnectFenneraAdData(pContext, _adCount);
 				}
 			}, 500);
@@ -1722,7 +1724,7 @@ ArrayList<ProductModel> mProductModel = new ArrayList<ProductModel>();
 					// next setCookieData() build a fresh pair, because initTagetDialog() returns
 					// early while mTargetDialog is set.
 					mTagetWebview = null;
-					mTargetDialog.dismiss();
+					if (mTargetDialog != null) mTargetDialog.dismiss();
 					mTargetDialog = null;
 				} 
 			});      

@@ -52,7 +52,9 @@ public class ReBootReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				LogPrint.e("ReBootReceiver :: onReceive() Exception!", e);
 			} finally {
-				adapter.close();
+				if (adapter != null) {
+					adapter.close();
+				}
 				adapter = null;
 			}
 		}
