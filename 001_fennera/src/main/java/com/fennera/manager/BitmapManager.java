@@ -38,7 +38,8 @@ public class BitmapManager {
 
 
 	/**
-	 * Called on the worker thread, not the UI thread, and also after a failed save.
+	 * Called on the worker thread, not the UI thread (saveViewCaptureIcon: on the view's thread),
+	 * and also after a failed save.
 	 */
 	public interface OnFinishedListener {
 		public void onFinished(String filePath);
@@ -102,7 +103,7 @@ public class BitmapManager {
 	 * and writes a PNG.
 	 */
 	public static void saveViewCaptureIcon(final Context context, final View v, final String savePath, final OnFinishedListener finishedListener) {
-		new Thread(new Runnable() {
+		v.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -164,7 +165,7 @@ public class BitmapManager {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 
@@ -269,8 +270,8 @@ public class BitmapManager {
 
 	/**
 	 * The drawable is stretched to width x height, then the file's image is drawn unscaled at the
-	 * top-left and clipped at the edges. On OutOfMemoryError the background-only bitmap is
-	 * returned; other failures reach the caller.
+	 * top-left and clipped at the edges. On OutOfMemoryError, or when the file can't be decoded,
+	 * the background-only bitmap is returned; other failures reach the caller.
 	 */
 	public static Bitmap bitmapCompose(String path, Drawable drawable, int width, int height) {
 
@@ -287,7 +288,7 @@ public class BitmapManager {
 
 			Paint paint = new Paint();
 
-			c.drawBitmap(tagetBitmap, 0, 0, paint);
+			if (tagetBitmap != null) c.drawBitmap(tagetBitmap, 0, 0, paint);
 		} catch (OutOfMemoryError e) {
 			LogPrint.e("bitmapCompose() Exception!", e);
 		}
@@ -543,9 +544,10 @@ public class BitmapManager {
 	}
 
 	public static boolean setDownloadImageInternalStorage(Context context, String conUrl, String imageName) throws Exception {
-		// getConBitmap returns null on any failure, so a failed download surfaces as an exception
-		// at compress below.
+		// getConBitmap returns null on any failure, so a failed download returns false before
+		// the file is opened.
 		Bitmap image = getConBitmap(conUrl);
+		if (image == null) return false;
 
 		BufferedOutputStream out = new BufferedOutputStream(context.openFileOutput(urlFileName(imageName), Context.MODE_PRIVATE));
 

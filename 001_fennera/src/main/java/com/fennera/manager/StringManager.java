@@ -910,8 +910,11 @@ public class StringManager {
 				final android.text.TextPaint paint = textView.getPaint();
 				String text = textView.getText().toString();
 
-				// The width the view was laid out with; padding and another 20 px are subtracted
-				// below.
+				// measure(0, 0) uses an UNSPECIFIED spec, so the measured width is that of the
+				// unwrapped text; the width the view was laid out with is read instead. Padding and
+				// another 20 px are subtracted below.
+				textView.measure(0, 0);
+
 				int frameWidth = textView.getWidth();
 				final int paddingLeft = textView.getPaddingLeft();
 				final int paddingRight = textView.getPaddingRight();

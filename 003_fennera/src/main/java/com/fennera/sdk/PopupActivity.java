@@ -724,11 +724,14 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                         }
 
                         /** [스크립트 없는 상품 리타게팅] 노출 시 카운트 API 연결 */
-                        final AdAsyncTask adAsyncTask = new AdAsyncTask(
-                                getActivity());
-                        // "V" marks this request as a view count, not a click.
-                        adAsyncTask.connectClickOrViewCount(modelProduct,
-                                adMcInfo.getMc(), "V");
+                        // "V" marks this request as a view count, not a click. Without campaign
+                        // info there is no mc to count with.
+                        if (adMcInfo != null) {
+                            final AdAsyncTask adAsyncTask = new AdAsyncTask(
+                                    getActivity());
+                            adAsyncTask.connectClickOrViewCount(modelProduct,
+                                    adMcInfo.getMc(), "V");
+                        }
 
                     } else { // 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운트 API는 콜 안함.
                         LogPrint.d("팝업배너: 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운튼 API는 콜 안함.");

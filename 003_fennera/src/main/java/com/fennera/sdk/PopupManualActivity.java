@@ -821,8 +821,10 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 							}
 						}
 						// 스크립트 없는 상품 노출 카운트 API 연결
-						AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
-						adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(), "V");
+						if(adMcInfo != null) {
+							AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
+							adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(), "V");
+						}
 					}else{
 						LogPrint.d("팝업배너: 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운튼 API는 콜 안함.");
 					}

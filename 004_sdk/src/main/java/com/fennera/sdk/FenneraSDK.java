@@ -1451,11 +1451,15 @@ public class FenneraSDK {
                             LogPrint.d("rfShopScriptStr:" + rfShopScriptStr);
                         }
                     }
+                    // A later call finds the pair already closed; a pair built meanwhile stays.
+                    final Dialog dialog = mTargetDialog;
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            mTagetWebview = null;
-                            mTargetDialog.dismiss();
-                            mTargetDialog = null;
+                            if (mTargetDialog == dialog) {
+                                mTagetWebview = null;
+                                mTargetDialog = null;
+                            }
+                            if (dialog != null) dialog.dismiss();
                         }
                     }, delay);
                 }

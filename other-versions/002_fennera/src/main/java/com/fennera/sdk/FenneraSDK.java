@@ -1392,7 +1392,7 @@ public class FenneraSDK {
                                 mTagetWebview = null;
                                 mTargetDialog = null;
                             }
-                            dialog.dismiss();
+                            if (dialog != null) dialog.dismiss();
                         }
                     }, delay);
                 }

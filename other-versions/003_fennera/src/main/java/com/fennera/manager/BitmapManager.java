@@ -408,7 +408,9 @@ public class BitmapManager {
 			URL url = new URL(bitmapUrl);
 			// Blocks until the whole image is read. Every failure, including memory exhaustion, is
 			// logged and turned into null.
-			return BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			try (InputStream is = url.openConnection().getInputStream()) {
+				return BitmapFactory.decodeStream(is);
+			}
 		} catch (OutOfMemoryError e) {
 			LogPrint.e("getBitmapOfThumImage() OutOfMemoryError!", e);
 			return null;
@@ -1157,7 +1159,8 @@ public class BitmapManager {
 
 	
 	/**
-	 * Called once per save attempt, on the worker thread, whether or not the file was written.
+	 * Called once per save attempt, on the worker thread (saveViewCaptureIcon: on the view's
+	 * thread), whether or not the file was written.
 	 */
 	public interface OnFinishedListener {
 		public void onFinished(String path);

@@ -293,9 +293,8 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 
 		ImageView ivIntro = (ImageView) ((Activity)cx).findViewById(R.id.intro_image);
 		
-		ivIntro.setVisibility(View.GONE);
-		
 		if(ivIntro != null) {
+			ivIntro.setVisibility(View.VISIBLE);
 			if(cancel_Flag) {
 				ivIntro.setAnimation(aniAlphaIn);
 			} else {
@@ -863,8 +862,10 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 							fc.updateFrequency(gubun);
 						}
 						
-						AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
-						adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(),"V");
+						if(adMcInfo != null) {
+							AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
+							adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(),"V");
+						}
 					} else {
 						LogPrint.d("팝업배너: 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운틼 API는 콜 안함.");
 					}

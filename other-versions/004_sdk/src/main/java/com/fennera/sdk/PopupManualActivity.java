@@ -410,10 +410,9 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 
 		ImageView ivIntro = (ImageView) ((Activity) context).findViewById(R.id.intro_image);
 
-		// 로딩 포토 숨김
-		ivIntro.setVisibility(View.GONE);
-
+		// The loading photo is shown, then faded in or out.
 		if (ivIntro != null) {
+			ivIntro.setVisibility(View.VISIBLE);
 			if (Open) {
 				ivIntro.setAnimation(aniAlphaIn);
 			} else {
@@ -826,8 +825,10 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
                             fc.updateFrequency(gubun);
                         }
 
-						AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
-						adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(), "V");
+						if(adMcInfo != null) {
+							AdAsyncTask adAsyncTask = new AdAsyncTask(getActivity());
+							adAsyncTask.connectClickOrViewCount(modelProduct, adMcInfo.getMc(), "V");
+						}
 					} else {
 						LogPrint.d("팝업배너: 스크립트 있는 상품 리타게팅임으로 별도로 노출 카운튼 API는 콜 안함.");
 					}
