@@ -284,7 +284,7 @@ public class DateManager {
 
         try {
             if (dateTime.indexOf("-") != -1 && dateTime.indexOf(":") == -1) {
-                separation = new String[]{dateTime};
+                separation = dateTime.split(" ");
             } else if (dateTime.indexOf("-") != -1 && dateTime.indexOf(":") != -1) {
                 separation = dateTime.split(" ");
             } else {
