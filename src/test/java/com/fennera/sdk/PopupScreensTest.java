@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -229,7 +230,12 @@ public class PopupScreensTest {
         DBAdapter db = new DBAdapter(app);
         db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa", "sc01", "G1");
         for (Class<? extends Activity> type : Arrays.asList(PopupActivity.class, BannerSlideActivity.class)) {
-            assertTrue(type.getName(), start(type, PopupActivity.KEY_MODE_INTRO).isFinishing());
+            Intent intent = new Intent(app, type).putExtra(PopupActivity.KEY_MODE, PopupActivity.KEY_MODE_INTRO);
+            ActivityController<? extends Activity> closed = Robolectric.buildActivity(type, intent).setup();
+            assertTrue(type.getName(), closed.get().isFinishing());
+            // As the system does with a finished activity; its pager would otherwise be laid out
+            // again after the next popup has changed the shared page count.
+            closed.destroy();
         }
 
         db.getWritableDatabase().execSQL("DELETE FROM " + DBAdapter.TABLE_PRODUCT_INFO);
