@@ -134,28 +134,23 @@ public class FrequencyCheck {
     }
 
     protected int getFrequencySR() {
-        int cnt = SpManager.getInteger(mContext, SHARED_FREQUENCY_SR);
-        return cnt;
+        return SpManager.getInteger(mContext, SHARED_FREQUENCY_SR);
     }
 
     protected int getFrequencySP() {
-        int cnt = SpManager.getInteger(mContext, SHARED_FREQUENCY_SP);
-        return cnt;
+        return SpManager.getInteger(mContext, SHARED_FREQUENCY_SP);
     }
 
     protected int getFrequencyKL() {
-        int cnt = SpManager.getInteger(mContext, SHARED_FREQUENCY_KL);
-        return cnt;
+        return SpManager.getInteger(mContext, SHARED_FREQUENCY_KL);
     }
 
     protected int getFrequencyUM() {
-        int cnt = SpManager.getInteger(mContext, SHARED_FREQUENCY_UM);
-        return cnt;
+        return SpManager.getInteger(mContext, SHARED_FREQUENCY_UM);
     }
 
     protected int getFrequencyAD() {
-        int cnt = SpManager.getInteger(mContext, SHARED_FREQUENCY_AD);
-        return cnt;
+        return SpManager.getInteger(mContext, SHARED_FREQUENCY_AD);
     }
 
     //정보 카운트 add
