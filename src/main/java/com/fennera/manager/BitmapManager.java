@@ -564,9 +564,7 @@ public class BitmapManager {
 	public static Bitmap getSaveImageInternalStorageBitmap(Context context, String imageName) {
 		File f = context.getFileStreamPath(urlFileName(imageName));
 
-		Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
-
-		return b;
+		return BitmapFactory.decodeFile(f.getAbsolutePath());
 	}
 
 	public static String getSaveImageInternalStoragePath(Context context, String imageName) {

@@ -26,8 +26,7 @@ public class FileCache {
     public File getFile(String url) {
         //I identify images by hashcode. Not a perfect solution, good for the demo.
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
     }
 
     public void onPrint() {
