@@ -9,8 +9,8 @@ public class LogPrint {
     private static final String TAG = "FenneraSDK";
     private static boolean mLogPrint = false;
 
-    public static void setLogPrint(boolean _b) {
-        mLogPrint = _b;
+    public static void setLogPrint(boolean enabled) {
+        mLogPrint = enabled;
     }
 
     public static void d(String msg) {

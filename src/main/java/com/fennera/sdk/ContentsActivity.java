@@ -22,9 +22,9 @@ public class ContentsActivity extends Activity {
             moveTaskToBack(true);
 
             if (getIntent() != null) {
-                Uri mURI = getIntent().getData();
-                if (mURI != null) {
-                    String url = mURI.getQueryParameter("curl");
+                Uri uri = getIntent().getData();
+                if (uri != null) {
+                    String url = uri.getQueryParameter("curl");
                     if (!TextUtils.isEmpty(url)) {
                         try {
                             Toast.makeText(ContentsActivity.this, "received sdk::" + url, Toast.LENGTH_SHORT).show();

@@ -38,8 +38,8 @@ public class FullEndingPopupDialog extends Dialog implements View.OnClickListene
     /**
      * 배너 URL setting
      */
-     public void setLoadUrl( String _url,FenneraSDK.OnPopupCallbackListener _listner){
-        webView.setLoadUrl(_url, _listner );
+     public void setLoadUrl( String url,FenneraSDK.OnPopupCallbackListener listener){
+        webView.setLoadUrl(url, listener );
     }
 
     @Override
