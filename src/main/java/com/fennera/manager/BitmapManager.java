@@ -1078,9 +1078,9 @@ public class BitmapManager {
 	 * is returned whole, and one ending in '/' gives an empty name.
 	 */
 	public static String urlFileName(String url) {
-		int thumIndex = url.lastIndexOf('/');
+		int slashIndex = url.lastIndexOf('/');
 
-		return url.substring(thumIndex + 1);
+		return url.substring(slashIndex + 1);
 	}
 
 	/**

@@ -262,26 +262,26 @@ public class ResourceManager {
 	}
 
 	/**
-	 * @param Views
+	 * @param views
 	 *            : View[]
 	 */
-	public static void onRemoveViews(final View[] Views) {
+	public static void onRemoveViews(final View[] views) {
 
 		try {
 
-			if (Views != null && Views.length > 0) {
+			if (views != null && views.length > 0) {
 
-				for (int i = 0; i < Views.length; i++) {
+				for (int i = 0; i < views.length; i++) {
 
 					// A null element throws here. The catch logs it and the remaining views are
 					// skipped.
-					LogPrint.d(Views[i].getId() + " 삭제");
+					LogPrint.d(views[i].getId() + " 삭제");
 
-					unbindReferences(Views[i]);
+					unbindReferences(views[i]);
 
-					if (Views[i] instanceof ImageView) {
+					if (views[i] instanceof ImageView) {
 
-						((ImageView) Views[i]).setImageBitmap(null);
+						((ImageView) views[i]).setImageBitmap(null);
 
 					}
 
