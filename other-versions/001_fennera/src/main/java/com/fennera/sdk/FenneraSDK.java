@@ -824,10 +824,9 @@ public class FenneraSDK {
 		            	LogPrint.d("FenneraSDK", "showFenneraPopupAd() :: 인트로 팝업 설정 (오늘 그만 보기) 비활성화됨!");
 		            	LogPrint.debug("showFenneraPopupAd() :: 인트로 팝업 설정 (오늘 그만 보기) 비활성화됨!");
 		            	if(mIFenneraAdCallback != null) {
-							boolean isScriptType = pIsScriptTypeAd;
 							// -444 is reported when the intro was closed for today, and -555 when
 							// intro is switched off.
-							mIFenneraAdCallback.onFailedFenneraAdInfo("c", -444, isScriptType);
+							mIFenneraAdCallback.onFailedFenneraAdInfo("c", -444, pIsScriptTypeAd);
 						}
 		            }
 
@@ -835,8 +834,7 @@ public class FenneraSDK {
 					LogPrint.d("FenneraSDK", "showFenneraPopupAd() :: 인트로 팝업 설정 비활성화됨!");
 					LogPrint.debug("showFenneraPopupAd() :: 인트로 팝업 설정 비활성화됨!");
 					if(mIFenneraAdCallback != null) {						
-						boolean isScriptType = pIsScriptTypeAd;	
-						mIFenneraAdCallback.onFailedFenneraAdInfo("c", -555, isScriptType);
+						mIFenneraAdCallback.onFailedFenneraAdInfo("c", -555, pIsScriptTypeAd);
 					}
 				}
 
@@ -860,8 +858,7 @@ public class FenneraSDK {
 					LogPrint.d("FenneraSDK", "showFenneraPopupAd() :: 종료 후(엔딩) 팝업 설정 비활성화됨!");
 					LogPrint.debug("showFenneraPopupAd() :: 종료 후(엔딩) 팝업 설정 비활성화됨!");
 		            if(mIFenneraAdCallback != null) {
-						boolean isScriptType = pIsScriptTypeAd;
-		            	mIFenneraAdCallback.onFailedFenneraAdInfo("e", -666, isScriptType);
+		            	mIFenneraAdCallback.onFailedFenneraAdInfo("e", -666, pIsScriptTypeAd);
 		            }
 				}
 			}
@@ -1056,9 +1053,9 @@ public class FenneraSDK {
 				LogPrint.d("FenneraSDK", "onConnectFenneraPopupAdData() :: imgType - " + imgType);
 
 				// API 초기화(Context 전송)
-				AdAsyncTask _adAsyncTask = new AdAsyncTask(pContext.getApplicationContext());
+				AdAsyncTask adAsyncTask = new AdAsyncTask(pContext.getApplicationContext());
 				// 팝업 데이터 연결
-				_adAsyncTask.connectBannerInfo(model, "", 2, mc, us, imgType, new AdAsyncTask.OnCallbackBannerListener() {
+				adAsyncTask.connectBannerInfo(model, "", 2, mc, us, imgType, new AdAsyncTask.OnCallbackBannerListener() {
 					
 					@Override
 					public void onResponce(ArrayList<ProductModel> list, String gubun, boolean isScript) {
@@ -1261,7 +1258,7 @@ public class FenneraSDK {
 			mIntroPopupDialog.show();
 			
 			//팝업 리스너
-			final OnPopupCallbackListener listner = new OnPopupCallbackListener() {
+			final OnPopupCallbackListener listener = new OnPopupCallbackListener() {
 				@Override
 				public void onCancle() {
 					if (mIntroPopupDialog != null) {
@@ -1322,7 +1319,7 @@ public class FenneraSDK {
 		    		
 		    		mIntroPopupDialog.setContentView(R.layout.fennera_intro_popup);
 					intro_webview = (FenneraSDKWebView) mIntroPopupDialog.findViewById(R.id.webview);
-					intro_webview.setLoadUrl(SpManager.getString(mContext, "Key.VIEW_TYPE_INTRO"), listner);
+					intro_webview.setLoadUrl(SpManager.getString(mContext, "Key.VIEW_TYPE_INTRO"), listener);
 
 					mIntroPopupDialog.setCancelable(false);
 					mIntroPopupDialog.getWindow().setAttributes(hideEndpopupParams);
