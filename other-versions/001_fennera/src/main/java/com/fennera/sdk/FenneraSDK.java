@@ -1407,10 +1407,10 @@ public class FenneraSDK {
 						mEndingPopupDialog.setContentView(R.layout.fennera_fullending_popup);
 						ending_webview = (FenneraSDKWebView) mEndingPopupDialog.findViewById(R.id.webview);
 
-						RelativeLayout layout1 = (RelativeLayout)mEndingPopupDialog.findViewById(R.id.bar_layout);
-						RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams)layout1.getLayoutParams();
-						head_params.setMargins(0, getStatusBarHeight(), 0, 0);
-						layout1.setLayoutParams(head_params);
+						RelativeLayout barLayout = (RelativeLayout)mEndingPopupDialog.findViewById(R.id.bar_layout);
+						RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams)barLayout.getLayoutParams();
+						barParams.setMargins(0, getStatusBarHeight(), 0, 0);
+						barLayout.setLayoutParams(barParams);
 					} else { //제한광고
 						mEndingPopupDialog.setContentView(R.layout.fennera_ending_popup);
 						ending_webview = (FenneraSDKWebView) mEndingPopupDialog.findViewById(R.id.webview);
