@@ -10,8 +10,8 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.imgmodule.BitmapTarget;
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.fennera.manager.LogPrint;
 
 public class ShortcutActivity extends Activity {
@@ -38,13 +38,13 @@ public class ShortcutActivity extends Activity {
 		}
 
 		// The image loads asynchronously, so the shortcut can only be built in the callback.
-		FenneraImageModule.with(this).load(logoPath).resize(IconSize,IconSize).into(new BitmapTarget() {
+		Picasso.with(this).load(logoPath).resize(IconSize,IconSize).into(new Target() {
 			@Override
 			public void onPrepareLoad(Drawable drawable) {
 			}
 
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, FenneraImageModule.LoadedFrom from) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				if (bitmap != null) {
 					LogPrint.d("sdk26 addShortCut() 숏컷!!!!!!!!! onBitmapLoaded");
 					// requestPinShortcut needs API level 26.
@@ -68,7 +68,7 @@ public class ShortcutActivity extends Activity {
 			}
 
 			@Override
-			public void onBitmapFailed(Exception errorDrawable, Drawable placeHolderDrawable) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				// When loading fails, no shortcut is requested and the activity closes.
 				ShortcutActivity.this.finish();
 			}
