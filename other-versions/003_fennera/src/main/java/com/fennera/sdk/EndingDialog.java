@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.MediationManager;
@@ -58,7 +58,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
     boolean isbaconInstalled;
     private int mImageLimit = -1;
 
-    FenneraImageModule mImageModule;
+    Picasso mImageModule;
 
     private final AtomicInteger RetryCount = new AtomicInteger(0);
 
@@ -178,7 +178,7 @@ public class EndingDialog extends Dialog implements View.OnClickListener {
                 // instead of displaying.
                 super.show();
                 if (mIEndingAdCallback != null) mIEndingAdCallback.onOpened();
-                mImageModule = new FenneraImageModule.Builder(mContext)
+                mImageModule = new Picasso.Builder(mContext)
                         .defaultBitmapConfig(Bitmap.Config.RGB_565)
                         .build();
 

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.imgmodule.BitmapTarget;
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Receives the product image for the dialog. If the image has not arrived, it falls back to a
  * direct load into the view.
  */
-class EndingImageTarget implements BitmapTarget {
+class EndingImageTarget implements Target {
     final EndingContentTask content;
     final String imageUrl;
 
@@ -26,7 +26,7 @@ class EndingImageTarget implements BitmapTarget {
     }
 
     @Override
-    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull FenneraImageModule.LoadedFrom from) {
+    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
         content.dialog.isImageLoad = true;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) content.dialog.mContentIv.getLayoutParams();
 

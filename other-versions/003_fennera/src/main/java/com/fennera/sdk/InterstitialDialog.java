@@ -45,11 +45,8 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.httpmodule.Call;
-import com.httpmodule.Callback;
-import com.httpmodule.FenneraResponse;
-import com.imgmodule.BitmapTarget;
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.fennera.db.BaconDB;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.BlurTransformation;
@@ -68,6 +65,10 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +99,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
     String mAdType;
     AdapterObject mInterstitialAdapter;
     iFenneraInterstitialAdCallback mInterstitialAdCallback = null;
-    FenneraImageModule mImageModule;
+    Picasso mImageModule;
 
     private boolean mIsBacon;
     private String mInterstitialSiteCode = null;
@@ -432,7 +433,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 mInterstitialAdCallback.onOpened();
             }
 
-            mImageModule = new FenneraImageModule.Builder(mContext).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
+            mImageModule = new Picasso.Builder(mContext).defaultBitmapConfig(Bitmap.Config.RGB_565).build();
 
             // For bacon, the JSON passed in is itself the ad item. jarray is left null on that
             // path.
@@ -596,7 +597,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                     // shown again only if the palette check does not return
                                     // 16777215. Otherwise it reports "No Image" and dismisses.
                                     super.hide();
-                                    mImageModule.load(imgArr[i]).fit().into(iv, new com.imgmodule.Callback() {
+                                    mImageModule.load(imgArr[i]).fit().into(iv, new com.squareup.picasso.Callback() {
                                         @Override
                                         public void onSuccess() {
                                             try {
@@ -658,15 +659,15 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 // The blurred copy sits behind the sharp image at half opacity.
                                 blurImg.setAlpha((float) 0.5);
                                 mImageModule.load(imgArr[i])
-                                        .transform(new BlurTransformation(mContext, 90)).noFade().fit().into(blurImg, new com.imgmodule.Callback() {
+                                        .transform(new BlurTransformation(mContext, 90)).noFade().fit().into(blurImg, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         // After the blur succeeds, the image is fetched once more
                                         // as a bitmap. This is where the bacon palette check and
                                         // show happen.
-                                        mImageModule.load(imgArr[index]).into(new BitmapTarget() {
+                                        mImageModule.load(imgArr[index]).into(new Target() {
                                             @Override
-                                            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull FenneraImageModule.LoadedFrom from) {
+                                            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                                 try {
                                                     if (isForBacon) {
                                                         if ((t_img.getDrawable() != null) && CommonUtils.setPalette(((BitmapDrawable) t_img.getDrawable()).getBitmap()) == 16777215) {
@@ -862,7 +863,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                     if (blurImg != null) {
                         mImageModule.load(imgUrl)
-                                .transform(new BlurTransformation(this.mContext, 20)).noFade().fit().into(blurImg, new com.imgmodule.Callback() {
+                                .transform(new BlurTransformation(this.mContext, 20)).noFade().fit().into(blurImg, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 // isImageLoad is shared by both loaders below. If no bitmap has
@@ -870,9 +871,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 // started as a fallback.
                                 isImageLoad = false;
 
-                                BitmapTarget target = new BitmapTarget() {
+                                Target target = new Target() {
                                     @Override
-                                    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull FenneraImageModule.LoadedFrom from) {
+                                    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                                         isImageLoad = true;
                                         sImg.setImageBitmap(bitmap);
                                     }
@@ -908,9 +909,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         isImageLoad = false;
                     }
                     //설정과 관계없이 lodding 시작합니다.
-                    BitmapTarget bitmapTarget = new BitmapTarget() {
+                    Target bitmapTarget = new Target() {
                         @Override
-                        public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull FenneraImageModule.LoadedFrom from) {
+                        public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
                             isImageLoad = true;
                             sImg.setImageBitmap(bitmap);
                         }
@@ -1173,7 +1174,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(Call call, FenneraResponse response) {
+                public void onResponse(Call call, Response response) {
                     if(response == null || !response.isSuccessful() || response.body() == null) {
                         LogPrint.d("ERROR", "error => " + response.message());
                     }
@@ -1304,7 +1305,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onResponse(Call call, FenneraResponse response) {
+                        public void onResponse(Call call, Response response) {
                             if(response == null || !response.isSuccessful() || response.body() == null) {
                                 LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => " + response.message());
 

@@ -3,7 +3,7 @@ package com.fennera.sdk;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
 import com.fennera.manager.Utils;
 
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ class NativeAdView$c implements Runnable
 					img = adJson.optString("img");
 				}
 
-				FenneraImageModule.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
+				Picasso.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
 			}
 
 			if (adView.mTitleView != null)
@@ -109,7 +109,7 @@ class NativeAdView$c implements Runnable
 			//로고 아이콘
 			if (adView.mLogoImageView != null)
 			{
-				FenneraImageModule.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
+				Picasso.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
 			}
 
 		}
@@ -119,7 +119,7 @@ class NativeAdView$c implements Runnable
 			if (adView.mADImageView != null)
 			{
 				String img = adJson.optString("img");
-				FenneraImageModule.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
+				Picasso.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
 			}
 
 			if (adView.mTitleView != null)
@@ -149,7 +149,7 @@ class NativeAdView$c implements Runnable
 			//로고 아이콘
 			if (adView.mLogoImageView != null)
 			{
-				FenneraImageModule.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
+				Picasso.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
 			}
 		}
 
