@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 광고 배너 UI 매핑처리
  */
-class NativeAdView$c implements Runnable
+class NativeAdViewBinder implements Runnable
 {
 	final NativeAdView adView;
 	final String url;
@@ -22,7 +22,7 @@ class NativeAdView$c implements Runnable
 	final String serviceNo;
 	final String impressionParam;
 
-	NativeAdView$c(NativeAdView adView, String url, String apFrequency, String flag, JSONObject adJson,
+	NativeAdViewBinder(NativeAdView adView, String url, String apFrequency, String flag, JSONObject adJson,
 			String trackingId, String serviceNo, String impressionParam)
 	{
 		this.adView = adView;
