@@ -21,10 +21,10 @@ public class ShortcutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.banner_ad_layout);
-		Intent intent2 = getIntent();
-		String title = intent2.getStringExtra("title");
-		String linkUrl = intent2.getStringExtra("linkUrl");
-		String logoPath = intent2.getStringExtra("logoPath");
+		Intent intent = getIntent();
+		String title = intent.getStringExtra("title");
+		String linkUrl = intent.getStringExtra("linkUrl");
+		String logoPath = intent.getStringExtra("logoPath");
 		LogPrint.d("addShortCut() 숏컷!!!!!!!!! ShortcutActivity");
 		LogPrint.d("addShortCut() title : " + title);
 		LogPrint.d("addShortCut() linkUrl : " + linkUrl);
@@ -32,13 +32,13 @@ public class ShortcutActivity extends Activity {
 
 		int width = this.getResources().getDisplayMetrics().widthPixels;
 		// Icons are 96 px square, or 150 px when the screen is wider than 720 px.
-		int IconSize = 96;
+		int iconSize = 96;
 		if(width > 720){
-			IconSize = 150;
+			iconSize = 150;
 		}
 
 		// The image loads asynchronously, so the shortcut can only be built in the callback.
-		Picasso.with(this).load(logoPath).resize(IconSize,IconSize).into(new Target() {
+		Picasso.with(this).load(logoPath).resize(iconSize,iconSize).into(new Target() {
 			@Override
 			public void onPrepareLoad(Drawable drawable) {
 			}
