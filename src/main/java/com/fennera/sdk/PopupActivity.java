@@ -123,12 +123,11 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
         cbClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(final CompoundButton arg0,
+            public void onCheckedChanged(final CompoundButton buttonView,
                     final boolean state) {
-                final boolean isCheck = state;
                 // Unchecking does nothing. Checking stores today's date under the key and closes
                 // the popup.
-                if (isCheck) {
+                if (state) {
                     /** 체크 시 팝업을 닫고, checkbox 날짜 저장 */
                     SpManager.setString(getApplicationContext(),
                             "Key.FENNERA_CHECK_CLOSE_POPUP_DATE",

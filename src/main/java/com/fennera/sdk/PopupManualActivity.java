@@ -73,7 +73,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 	// ViewCount 노출 완료 플래그 변수
 	private Boolean[] mCheckViewCountFlags;
 	// 현재 팝업 모드
-	private int mCurrentPopupMode = 0;
+	private int mCurrentPopupMode = KEY_MODE_INTRO;
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
 	//  ***************************************** 기본 메소드 처리 ********************************
@@ -100,7 +100,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		ImageButton btnClose = (ImageButton)findViewById(R.id.btn_close);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -109,7 +109,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		CheckBox cbClose = (CheckBox)findViewById(R.id.checkbox);
 		cbClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean state) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean state) {
 				if(state){
 					// 모비온 팝업 체크 DATE 세팅
 					SpManager.setString(getApplicationContext(), "Key.FENNERA_CHECK_CLOSE_POPUP_DATE", DateManager.getDate());
@@ -124,7 +124,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 			mViewPager.setAdapter(mSectionsPagerAdapter);
 			// Keeps up to two pages on each side alive. Swiping back then reuses fragments instead
 			// of rebuilding them and reloading their images.
-			mViewPager.setOffscreenPageLimit(2);
+			mViewPager.setOffscreenPageLimit(MAX_BANNER_COUNT);
 			// 옵티머스뷰 모델 높이 수정
 			if(Utils.isOptimusVUModel()){
 				try {
@@ -160,7 +160,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		// 확인 버튼
 		Button btnOK = (Button)findViewById(R.id.btn_ok);
 		btnOK.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View arg0) {
+			@Override public void onClick(View v) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -169,7 +169,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		// 취소 버튼
 		Button btnCancel = (Button)findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
-			@Override public void onClick(View arg0) {
+			@Override public void onClick(View v) {
 				finish();
 			}
 		});
@@ -261,7 +261,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 						}
 
 						// 페이지가 1개 일경우 아이콘 표시안함
-						if (mPageTotal < 2) {
+						if (mPageTotal < MAX_BANNER_COUNT) {
 							setSectionPageVisible(false);
 						} else {
 							setSectionPageVisible(true);

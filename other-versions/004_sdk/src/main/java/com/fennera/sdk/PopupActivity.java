@@ -112,7 +112,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 		CheckBox mTodayClose = (CheckBox)findViewById(R.id.checkbox);
 		mTodayClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0,boolean state) {
+			public void onCheckedChanged(CompoundButton buttonView,boolean state) {
 				if(state){
 					// The close date is stored before finishing so the popup can be suppressed for
 					// the rest of the day.
@@ -142,13 +142,13 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 
 			mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					onConnectViewCountAPI(arg0);
-					setCurrentPageIcon(arg0);
+				public void onPageSelected(int position) {
+					onConnectViewCountAPI(position);
+					setCurrentPageIcon(position);
 				}
-				public void onPageScrolled(int arg0,float arg1,int arg2){
+				public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels){
 				}
-				public void onPageScrollStateChanged(int arg0){
+				public void onPageScrollStateChanged(int state){
 				}
 			});
 		}catch(Exception e){
@@ -254,7 +254,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

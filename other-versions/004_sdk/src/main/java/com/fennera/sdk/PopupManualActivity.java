@@ -93,7 +93,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		ImageButton btnClose = (ImageButton) findViewById(R.id.btn_close);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 finish();
 			}
 		});
