@@ -108,8 +108,7 @@ public class RotationFragment extends Fragment{
 			}else {
 
 				// 배너 부분 생성
-				FitWidthImageView ivBanner = null;
-				ivBanner = new FitWidthImageView(getActivity());
+				FitWidthImageView ivBanner = new FitWidthImageView(getActivity());
 				// The width matches the parent and the height is fixed by the dimen. CENTER_CROP
 				// fills that box and crops the overflow.
 				ivBanner.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
