@@ -18,15 +18,15 @@ class BaconInstallCheck implements Runnable {
 
     @Override
     public void run() {
-        String s = SpManager.getString(listener.content.dialog.mContext, "Key.FENNERA_MEDIA_BACON_S_VALUE");
+        String sValue = SpManager.getString(listener.content.dialog.mContext, "Key.FENNERA_MEDIA_BACON_S_VALUE");
         // Nothing is sent when no bacon site value is stored.
-        if (TextUtils.isEmpty(s)) return;
+        if (TextUtils.isEmpty(sValue)) return;
 
-        String api = "www.mediacategory.com/servlet/API/ver2.0/JSON/sNo/" + s + "/" + "BACON";
+        String api = "www.mediacategory.com/servlet/API/ver2.0/JSON/sNo/" + sValue + "/" + "BACON";
         String callBack = Url.DOMAIN_PROTOCOL + "www.mediacategory.com/api/bacon/sdkLog/";
-        EndingContentTask t = listener.content;
+        EndingContentTask content = listener.content;
         Utils.getBaconInfo(listener.content.dialog.mContext, api, callBack,
-                t.siteUrl, t.userId, t.siteCode);
+                content.siteUrl, content.userId, content.siteCode);
         // Set only after the report, so clicks within those 5 s can each schedule another check.
         listener.content.dialog.isbaconInstalled = true;
     }

@@ -63,32 +63,32 @@ class EndingContentTask implements Runnable {
                 site_desc1 = bacon ? URLDecoder.decode(data.optString("site_desc1")) : data.optString("site_desc1");
             }
             desc.setText(site_desc1);
-            String[] size;
+            String[] imgUrls;
             // Candidates are listed in order of preference, and the first one with a usable
             // extension is loaded.
             if(dialog.isFull){
-                size = new String[4];
-                size[0] = data.optString("mimg_850_800");
-                size[1] = data.optString("mimg_640_350");
-                size[2] = data.optString("mimg_300_250");
-                size[3] = data.optString("img");
+                imgUrls = new String[4];
+                imgUrls[0] = data.optString("mimg_850_800");
+                imgUrls[1] = data.optString("mimg_640_350");
+                imgUrls[2] = data.optString("mimg_300_250");
+                imgUrls[3] = data.optString("img");
             }else {
-                size = new String[5];
-                size[0] = data.optString("mimg_850_800");
-                size[1] = data.optString("mimg_300_250");
-                size[2] = data.optString("mimg_250_250");
-                size[3] = data.optString("mimg_640_350");
-                size[4] = data.optString("img");
+                imgUrls = new String[5];
+                imgUrls[0] = data.optString("mimg_850_800");
+                imgUrls[1] = data.optString("mimg_300_250");
+                imgUrls[2] = data.optString("mimg_250_250");
+                imgUrls[3] = data.optString("mimg_640_350");
+                imgUrls[4] = data.optString("img");
             }
 
-            for (int i = 0; i<size.length; i++){
-                String img = size[i];
+            for (int i = 0; i<imgUrls.length; i++){
+                String img = imgUrls[i];
                 // Text after the last dot, so "a/b.png" gives "png". An empty URL gives "" and is
                 // skipped. The match is case-sensitive, so "JPG" is skipped, and if nothing
                 // matches no image loads.
                 String type = img.substring(img.lastIndexOf(".") + 1);
                 if( type.equals("jpg") || type.equals("png") || type.equals("gif") ){
-                    dialog.mImageModule.load(size[i]).fit().centerInside().into(dialog.mContentIv);
+                    dialog.mImageModule.load(imgUrls[i]).fit().centerInside().into(dialog.mContentIv);
                     break;
                 }
             }
@@ -107,20 +107,20 @@ class EndingContentTask implements Runnable {
                 dialog.mImageModule.load(logoUrl).into(logo);
             }
 
-            String s1 = data.optString("pnm");
-            String s2 = data.optString("price");
+            String titleText = data.optString("pnm");
+            String priceText = data.optString("price");
             // Products without a name show site_desc1 as the title.
-            if(TextUtils.isEmpty(s1)) s1 = data.optString("site_desc1");
-            title.setText(s1);
+            if(TextUtils.isEmpty(titleText)) titleText = data.optString("site_desc1");
+            title.setText(titleText);
 
             // Replacement code "02" or "2" turns the price view into a CTA button that shows
             // ctaText instead of the price.
             if (TextUtils.equals(advrtsReplcCode, "02") || TextUtils.equals(advrtsReplcCode, "2")) { //CTA상품으로 값 변환
-                ViewGroup.LayoutParams layoutParams1 = price.getLayoutParams();
-                layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                layoutParams1.height = Utils.convertDpToPx(dialog.mContext, 42);
+                ViewGroup.LayoutParams layoutParams = price.getLayoutParams();
+                layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = Utils.convertDpToPx(dialog.mContext, 42);
 
-                price.setLayoutParams(layoutParams1);
+                price.setLayoutParams(layoutParams);
                 price.setGravity(Gravity.CENTER);
                 price.setMinWidth(Utils.convertDpToPx(dialog.mContext, 200));
                 price.setTextColor(Color.WHITE);
@@ -128,10 +128,10 @@ class EndingContentTask implements Runnable {
                 price.setTextSize(Utils.convertDpToPx(dialog.mContext, 6));
                 price.setBackground(dialog.mContext.getResources().getDrawable(R.drawable.round_banner_text));
 
-            } else if (!TextUtils.isEmpty(s2) && price != null) {
+            } else if (!TextUtils.isEmpty(priceText) && price != null) {
                 // Only a non-empty price is formatted, with the won suffix appended.
-                s2 = CommonUtils.getCommaNumeric(s2) + dialog.mContext.getResources().getString(R.string.fennera_won);
-                price.setText(s2);
+                priceText = CommonUtils.getCommaNumeric(priceText) + dialog.mContext.getResources().getString(R.string.fennera_won);
+                price.setText(priceText);
             }
 
             String imgUrl = data.optString("img");

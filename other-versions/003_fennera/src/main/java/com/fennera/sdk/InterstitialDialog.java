@@ -974,9 +974,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            final Intent intent2 = new Intent(mContext, FenneraService.class);
-                            intent2.putExtra("url", url);
-                            mContext.startService(intent2);
+                            final Intent serviceIntent = new Intent(mContext, FenneraService.class);
+                            serviceIntent.putExtra("url", url);
+                            mContext.startService(serviceIntent);
 
                             BaconDB db = new BaconDB(mContext);
                             db.insertInstallIcon(siteTitle, siteUrl);
@@ -1056,7 +1056,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
     private void setVideoEvent() {
         mVideoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 // Play time is sent in whole seconds, so 15500 ms becomes "15".
                 mPlayTime = String.format("%d", mVideoview.getDuration() / 1000);
                 sendSetChargeUrl("all");
