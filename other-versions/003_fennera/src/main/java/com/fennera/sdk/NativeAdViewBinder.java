@@ -3,7 +3,7 @@ package com.fennera.sdk;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.imgmodule.FenneraImageModule;
+import com.squareup.picasso.Picasso;
 import com.fennera.manager.Utils;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 광고 배너 UI 매핑처리
  */
-class NativeAdView$c implements Runnable
+class NativeAdViewBinder implements Runnable
 {
 	final NativeAdView adView;
 	final String url;
@@ -22,7 +22,7 @@ class NativeAdView$c implements Runnable
 	final String serviceNo;
 	final String impressionParam;
 
-	NativeAdView$c(NativeAdView adView, String url, String apFrequency, String flag, JSONObject adJson,
+	NativeAdViewBinder(NativeAdView adView, String url, String apFrequency, String flag, JSONObject adJson,
 			String trackingId, String serviceNo, String impressionParam)
 	{
 		this.adView = adView;
@@ -86,7 +86,7 @@ class NativeAdView$c implements Runnable
 					img = adJson.optString("img");
 				}
 
-				FenneraImageModule.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
+				Picasso.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
 			}
 
 			if (adView.mTitleView != null)
@@ -109,7 +109,7 @@ class NativeAdView$c implements Runnable
 			//로고 아이콘
 			if (adView.mLogoImageView != null)
 			{
-				FenneraImageModule.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
+				Picasso.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
 			}
 
 		}
@@ -119,7 +119,7 @@ class NativeAdView$c implements Runnable
 			if (adView.mADImageView != null)
 			{
 				String img = adJson.optString("img");
-				FenneraImageModule.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
+				Picasso.with(adView.mContext).load(img).fit().centerInside().into(adView.mADImageView);
 			}
 
 			if (adView.mTitleView != null)
@@ -149,7 +149,7 @@ class NativeAdView$c implements Runnable
 			//로고 아이콘
 			if (adView.mLogoImageView != null)
 			{
-				FenneraImageModule.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
+				Picasso.with(adView.mContext).load(adJson.optString("logo2")).fit().into(adView.mLogoImageView);
 			}
 		}
 
