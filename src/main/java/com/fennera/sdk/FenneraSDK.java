@@ -188,31 +188,31 @@ public class FenneraSDK {
     /**
      * 전체화면으로 종료팝업 여부
      *
-     * @param _b
+     * @param visibility
      */
-    public void setFullEndingPopupVisibility(boolean _b) {
+    public void setFullEndingPopupVisibility(boolean visibility) {
         SpManager.getBoolean(mChildContext, "Key.ENDING_POPUP_TYPE");
-        SpManager.setBoolean(mChildContext, "Key.ENDING_POPUP_TYPE", _b);
+        SpManager.setBoolean(mChildContext, "Key.ENDING_POPUP_TYPE", visibility);
     }
 
     /**
      * 유입팝업 스크립트 삽입시 사용되는 메소드.
      *
-     * @param _b
+     * @param visibility
      */
-    public void setIntroPopupVisibility(boolean _b) {
-        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_INTRO", _b);
+    public void setIntroPopupVisibility(boolean visibility) {
+        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_INTRO", visibility);
         openIntroPopup();
     }
 
-    public void setEndingPopupVisibility(boolean _b) {
+    public void setEndingPopupVisibility(boolean visibility) {
         SpManager.getBoolean(mChildContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");
-        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE", _b);
+        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE", visibility);
     }
 
-    public void setEndingCancelable(boolean _is) {
+    public void setEndingCancelable(boolean cancelable) {
         String packageName = SpManager.getString(mContext, "Key.FENNERA_CHILD_PACKAGE_NAME");
-        SpManager.setBoolean(mContext, packageName, "Key.ENDING_POPPUP_CANCELABLE", _is);
+        SpManager.setBoolean(mContext, packageName, "Key.ENDING_POPPUP_CANCELABLE", cancelable);
     }
 
     private void onConnectGetAUID_API() {
@@ -950,11 +950,11 @@ public class FenneraSDK {
      * 종료팝업 다이얼로그 투명도 값 지정
      * <p/>
      *
-     * @param _a 투명도 값
+     * @param alpha 투명도 값
      */
-    public void setEndingPopupAlpha(float _a) {
+    public void setEndingPopupAlpha(float alpha) {
         String packageName = SpManager.getString(mContext, "Key.FENNERA_CHILD_PACKAGE_NAME");
-        SpManager.setFloat(mContext, packageName, "Key.ENDING_POPPUP_DIM_ALPHA", _a);
+        SpManager.setFloat(mContext, packageName, "Key.ENDING_POPPUP_DIM_ALPHA", alpha);
     }
 
 
@@ -1476,8 +1476,8 @@ public class FenneraSDK {
         }
     }
 
-    public void setLog(boolean _is) {
-        LogPrint.setLogPrint(_is);
+    public void setLog(boolean enabled) {
+        LogPrint.setLogPrint(enabled);
     }
     
     public void checkApps() {

@@ -85,50 +85,50 @@ public class FenneraSDKActivity extends Activity {
 	/**
 	 * Ending Popup 을 배경이 꽉차게끔 늘릴지 여부
 	 * */
-	public void setFullEndingPopupVisibility(boolean _type){
+	public void setFullEndingPopupVisibility(boolean visibility){
 		if(mFenneraSDK != null)
-			mFenneraSDK.setFullEndingPopupVisibility(_type);
+			mFenneraSDK.setFullEndingPopupVisibility(visibility);
 	}
 
 	/**
 	 * Intro Popup 광고의 유무
 	 * */
-	public void setIntroPopupVisibility(boolean _type){
+	public void setIntroPopupVisibility(boolean visibility){
 		if(mFenneraSDK != null)
-			mFenneraSDK.setIntroPopupVisibility(_type);
+			mFenneraSDK.setIntroPopupVisibility(visibility);
 	}
 
 	/**
 	 * Ending Popup 광고의 유무
 	 * */
-	public void setEndingPopupVisibility(boolean _type){
+	public void setEndingPopupVisibility(boolean visibility){
 		if(mFenneraSDK != null)
-			mFenneraSDK.setEndingPopupVisibility(_type);
+			mFenneraSDK.setEndingPopupVisibility(visibility);
 	}
 
 	/**
 	 * Ending Popup 불투명도 설정
 	 * */
-	public void setEndingPopupAlpha(float _val){
+	public void setEndingPopupAlpha(float alpha){
 		if(mFenneraSDK != null)
-			mFenneraSDK.setEndingPopupAlpha(_val);
+			mFenneraSDK.setEndingPopupAlpha(alpha);
 	}
 
 	/**
 	 * Log 유무
-	 * @param _is
+	 * @param enabled
      */
-	public void setFenneraSDKLog(boolean _is){
+	public void setFenneraSDKLog(boolean enabled){
 		if(mFenneraSDK != null)
-			mFenneraSDK.setLog(_is);
+			mFenneraSDK.setLog(enabled);
 	}
 
 	/**
 	 * Ending Popup Cancelable
 	 * */
-	public void setEndingCancelable(boolean _is) {
+	public void setEndingCancelable(boolean cancelable) {
 		if ( mFenneraSDK != null )
-			mFenneraSDK.setEndingCancelable(_is);
+			mFenneraSDK.setEndingCancelable(cancelable);
 	}
 
 	@Override
