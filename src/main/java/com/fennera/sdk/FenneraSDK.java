@@ -50,6 +50,7 @@ import com.fennera.sdk.api.RetargetingParsingPatternJson;
 import com.fennera.sdk.callback.AdCallbackResult;
 import com.fennera.sdk.callback.AdDataForCallback;
 import com.fennera.sdk.callback.iFenneraAdCallback;
+import com.fennera.sdk.callback.iFenneraAdCallback.FenneraAdResultType;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -845,7 +846,7 @@ public class FenneraSDK {
                         LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 (\u5360\uc388\uc43b\u5360\uc388\uc72a\u4ea6\ub085\u2025\ufffd\uc43b\u5360\uc388\uc725\u7352\ubea7\uc619 \u5360\uc38c\uc43a\u7344\uc3c5\ucc77\u63f4\u25bc\uff04\ufffd\ub8ca\ufffd\uc095 \u5360\uc38c\ub143\u57df\ubc44\ud422\u5809\u044d\uc619\u903e\ub151\ub71d\u5360\ufffd) \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                         LogPrint.debug("showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 (\u5360\uc388\uc43b\u5360\uc388\uc72a\u4ea6\ub085\u2025\ufffd\uc43b\u5360\uc388\uc725\u7352\ubea7\uc619 \u5360\uc38c\uc43a\u7344\uc3c5\ucc77\u63f4\u25bc\uff04\ufffd\ub8ca\ufffd\uc095 \u5360\uc38c\ub143\u57df\ubc44\ud422\u5809\u044d\uc619\u903e\ub151\ub71d\u5360\ufffd) \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                         if (mIFenneraAdCallback != null) {
-                            mIFenneraAdCallback.onFailedFenneraAdInfo("c", -444, pIsScriptTypeAd);
+                            mIFenneraAdCallback.onFailedFenneraAdInfo("c", FenneraAdResultType.FENNERA_FAIL_INTRO_POPUP_DURATION, pIsScriptTypeAd);
                         }
                     } else {
                         // 만일 이미 PopupManualActivity 를 수동으로 호출해놓은 상태에서, onActivityResult()에서 응답결과가 오지 않고 다시 메인 유입팝업 함수 호출 시, 팝업 화면이 가려지는 현상이 있음.
@@ -861,7 +862,7 @@ public class FenneraSDK {
                     LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     LogPrint.debug("showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     if (mIFenneraAdCallback != null) {
-                        mIFenneraAdCallback.onFailedFenneraAdInfo("c", -555, pIsScriptTypeAd);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo("c", FenneraAdResultType.FENNERA_FAIL_INTRO_POPUP_UNAVAILABLE, pIsScriptTypeAd);
                     }
                 }
             } else if (1 == pPopupAdType) {
@@ -878,7 +879,7 @@ public class FenneraSDK {
                     LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \ufffd\ub71d\ufffd\ub7e5\u82d1\uc683\ub71d\ufffd\ub7e1\ufffd\uaf24\uf9ab\ub6af\ube62\ufffd\uc095 \u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9d7(\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ufffd\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uc71d) \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     LogPrint.debug("showMobonPopupAd() :: \ufffd\ub71d\ufffd\ub7e5\u82d1\uc683\ub71d\ufffd\ub7e1\ufffd\uaf24\uf9ab\ub6af\ube62\ufffd\uc095 \u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9d7(\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ufffd\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uc71d) \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     if (mIFenneraAdCallback != null) {
-                        mIFenneraAdCallback.onFailedFenneraAdInfo("e", -666, pIsScriptTypeAd);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo("e", FenneraAdResultType.FENNERA_FAIL_CLOSE_POPUP_UNAVAILABLE, pIsScriptTypeAd);
                     }
                 }
             }
@@ -887,7 +888,7 @@ public class FenneraSDK {
             if (mIFenneraAdCallback != null) {
                 mAdDataForCallback = null;
                 String adType = (1 == pPopupAdType) ? "e" : "c";
-                mIFenneraAdCallback.onFailedFenneraAdInfo(adType, -888, false);
+                mIFenneraAdCallback.onFailedFenneraAdInfo(adType, FenneraAdResultType.FENNERA_FAIL_EXCEPTION_ERROR, false);
             }
         }
     }
@@ -988,7 +989,7 @@ public class FenneraSDK {
                     mAdDataForCallback = null;
                     if (mIFenneraAdCallback != null) {
                         String adType = (1 == pPopUpMode) ? "e" : "c";
-                        mIFenneraAdCallback.onFailedFenneraAdInfo(adType, -888, false);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo(adType, FenneraAdResultType.FENNERA_FAIL_EXCEPTION_ERROR, false);
                     }
                 }
             }
@@ -1061,7 +1062,7 @@ public class FenneraSDK {
                             if (adCallbackResult == null) {
                                 LogPrint.d("FenneraSDK", "mReceiver :: AdCallbackResult DATA is Null!");
                                 LogPrint.debug("mReceiver :: adCallbackResult data is null");
-                                mIFenneraAdCallback.onFailedFenneraAdInfo("z", -222, false);
+                                mIFenneraAdCallback.onFailedFenneraAdInfo("z", FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA, false);
                             } else {
                                 boolean isSuccess = adCallbackResult.isSuccess();
                                 String adType = adCallbackResult.getAdType();

@@ -38,6 +38,7 @@ import com.fennera.manager.StringManager;
 import com.fennera.manager.Utils;
 import com.fennera.sdk.callback.AdDataForCallback;
 import com.fennera.sdk.callback.iFenneraAdCallback;
+import com.fennera.sdk.callback.iFenneraAdCallback.FenneraAdResultType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -768,7 +769,7 @@ public class RectBannerView extends RelativeLayout {
 
 				LogPrint.debug("RectBannerView :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
 
-				sendFenneraAdDataCallbackFail( -111 );
+				sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_CAMPAIN_SCRIPT_DATA );
 
 				return;
 
@@ -800,7 +801,7 @@ public class RectBannerView extends RelativeLayout {
 						if (!connectSuccessOrFail) {
 							removeAllViews();
 							mBannerOpenFailed = true;
-							sendFenneraAdDataCallbackFail(-777);
+							sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_RECT_BANNER_UNAVAILABLE);
 
 						}
 
@@ -826,7 +827,7 @@ public class RectBannerView extends RelativeLayout {
 								}
 								else {
 
-									FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, 1, pIsScriptAdType);
+									FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, FenneraAdResultType.FENNERA_SUCCESS_AD_LOADING, pIsScriptAdType);
 
 								}
 							} else {
@@ -835,7 +836,7 @@ public class RectBannerView extends RelativeLayout {
 
 								mAdDataForCallback = null;
 
-								sendFenneraAdDataCallbackFail(-222);
+								sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 							}
 
@@ -849,7 +850,7 @@ public class RectBannerView extends RelativeLayout {
 
 							} else {
 
-								sendFenneraAdDataCallbackFail(-222);
+								sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 							}
 
@@ -861,7 +862,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} catch (Exception e) {
 
-				sendFenneraAdDataCallbackFail(-222);
+				sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 				LogPrint.e("onConnect() Exception!", e);
 
@@ -879,7 +880,7 @@ public class RectBannerView extends RelativeLayout {
 
 					} else {
 
-						FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, 1, pIsScriptAdType);
+						FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, FenneraAdResultType.FENNERA_SUCCESS_AD_LOADING, pIsScriptAdType);
 
 					}
 
@@ -891,7 +892,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} catch (Exception e) {
 
-				sendFenneraAdDataCallbackFail(-222);
+				sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 				LogPrint.e("onConnect() Exception!", e);
 
@@ -918,7 +919,7 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("showFenneraAdNoScriptType() Exception!", e);
 
@@ -968,7 +969,7 @@ public class RectBannerView extends RelativeLayout {
 
 		if ( pAdDataForCallback == null ) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.d("RectBannerView", "pAdDataForCallback is Null!");
 
@@ -1005,7 +1006,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} else {
 
-				sendFenneraAdDataCallbackFail( -222 );
+				sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 				LogPrint.d("광고 목록이 없습니다.");
 
@@ -1013,7 +1014,7 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onInit() :: onReceive() Exception!", e);
 		}
@@ -1279,13 +1280,13 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onLoadRectBannerSingle() Exception!", e);
 
 		}catch(OutOfMemoryError e){
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onLoadRectBannerSingle() OutOfMemoryError!", e);
 
@@ -1341,7 +1342,7 @@ public class RectBannerView extends RelativeLayout {
 				LogPrint.d("RotationFragment가 NULL임..!!!");
 			}
 		} catch (Exception e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("addTransitionBanner3D() :: Exception!", e);
 		}
 	}
@@ -1359,10 +1360,10 @@ public class RectBannerView extends RelativeLayout {
 				onConnectPhotoDownload(mListBanner, false);
 			}
 		} catch (Exception e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("showRotationBanner2D() Exception!", e);
 		} catch(OutOfMemoryError e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("showRotationBanner2D() OutOfMemoryError!", e);
 		}
 
