@@ -233,11 +233,11 @@ public class FenneraSDK {
             @Override
             public void onResponse(Call<CampaignScriptAPIJson> call, Response<CampaignScriptAPIJson> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    CampaignScriptAPIJson type = response.body();
+                    CampaignScriptAPIJson json = response.body();
                     DBAdapter dbAdapter = null;
                     ArrayList<AdMcInfo> list = null;
                     try {
-                        list = (ArrayList<AdMcInfo>) type.element;
+                        list = (ArrayList<AdMcInfo>) json.element;
                         dbAdapter = new DBAdapter(mContext.getApplicationContext());
                         dbAdapter.removeAllMcAdInfoList();
                     } catch (Exception e) {
@@ -295,26 +295,26 @@ public class FenneraSDK {
                 @Override
                 public void onResponse(Call<AdBannerWebAPIJson> call, Response<AdBannerWebAPIJson> response) {
                     if (response != null && response.isSuccessful() && response.body() != null) {
-                        AdBannerWebAPIJson type = response.body();
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_SHOP", type.shopUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_ENDING", type.endingUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_FULL_ENDING", type.fullEndingUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_RF", type.rfUrl);
-                        if (!TextUtils.isEmpty(type.introUrl)) {
-                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_INTRO", type.introUrl);
+                        AdBannerWebAPIJson json = response.body();
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_SHOP", json.shopUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_ENDING", json.endingUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_FULL_ENDING", json.fullEndingUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_RF", json.rfUrl);
+                        if (!TextUtils.isEmpty(json.introUrl)) {
+                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_INTRO", json.introUrl);
                         }
-                        if (!TextUtils.isEmpty(type.bannerUrl)) {
-                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_BANNER", type.bannerUrl);
+                        if (!TextUtils.isEmpty(json.bannerUrl)) {
+                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_BANNER", json.bannerUrl);
                         }
 
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_U_VALUE", type.u);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_US_VALUE", type.us);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_S_VALUE", type.s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_INTRO_S_VALUE", type.i_s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE", type.b_s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BNTYPE_VALUE", type.bntype);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_U_VALUE", json.u);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_US_VALUE", json.us);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_S_VALUE", json.s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_INTRO_S_VALUE", json.i_s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE", json.b_s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BNTYPE_VALUE", json.bntype);
 
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_API_DOMAIN", type.domain);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_API_DOMAIN", json.domain);
                         SpManager.setString(mContext, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE", DateManager.getDate());
                         onConnectCheckOpenType();
                     }
@@ -440,8 +440,8 @@ public class FenneraSDK {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent _intent = new Intent("Key.BROADCAST_INIT_BANNER");
-                LocalBroadcastManager.getInstance(mContext).sendBroadcast(_intent);
+                Intent intent = new Intent("Key.BROADCAST_INIT_BANNER");
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         }, 500);
         SpManager.getBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");
@@ -1139,46 +1139,46 @@ public class FenneraSDK {
                             JSONObject item = jArray.getJSONObject(0);
                             pcode = item.optString("pcode");
                             purl = item.optString("purl");
-                            ImageView mContentIv;
-                            TextView mTitle, mPrice, todayTv, closeTv, descTv;
+                            ImageView contentIv;
+                            TextView titleTv, priceTv, todayTv, closeTv, descTv;
                             String title = "";
 
                             if (TextUtils.isEmpty(pcode)) {
                                 mIntroPopupDialog.setContentView(R.layout.intro_ad_layout);
-                                mContentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
-                                mTitle = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
+                                contentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
+                                titleTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
                                 descTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_desc);
                                 todayTv = (TextView) mIntroPopupDialog.findViewById(R.id.today_tv);
                                 closeTv = (TextView) mIntroPopupDialog.findViewById(R.id.close_tv);
                                 title = item.optString("pnm");
                                 desc = item.optString("desc_web");
-                                mTitle.setText(title);
+                                titleTv.setText(title);
                                 if (TextUtils.isEmpty(desc)) desc = item.optString("site_desc1");
                                 descTv.setText(desc);
                                 Glide.with(mContext).load(item.optString("mimg_300_250"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
                             } else {
                                 mIntroPopupDialog.setContentView(R.layout.intro_sr_layout);
-                                mContentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
-                                mTitle = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
-                                mPrice = (TextView) mIntroPopupDialog.findViewById(R.id.t_price);
+                                contentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
+                                titleTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
+                                priceTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_price);
                                 todayTv = (TextView) mIntroPopupDialog.findViewById(R.id.today_tv);
                                 closeTv = (TextView) mIntroPopupDialog.findViewById(R.id.close_tv);
                                 title = item.optString("pnm");
                                 price = item.optString("price");
                                 if (TextUtils.isEmpty(title)) title = item.optString("site_desc1");
-                                mTitle.setText(title);
+                                titleTv.setText(title);
                                 if (!TextUtils.isEmpty(price)) {
-                                    mPrice.setText(TargetingUtils.getCommaNumeric(price) + "\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9f1");
+                                    priceTv.setText(TargetingUtils.getCommaNumeric(price) + "\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9f1");
                                 }
                                 Glide.with(mContext).load(item.optString("img"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
                             }
-                            mContentIv.setOnClickListener(new View.OnClickListener() {
+                            contentIv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent("android.intent.action.VIEW");
@@ -1337,24 +1337,24 @@ public class FenneraSDK {
         final String CookieUrl = SpManager.getString(mContext, "Key.VIEW_TYPE_RF");
         if(TextUtils.isEmpty(CookieUrl))
             return;
-        final DBAdapter mAdapter = new DBAdapter(mContext);
-        mProductModel = mAdapter.getProductTargetingInfoList();
-        ArrayList<ProductModel> m = mAdapter.getURLTargetingInfo();
-        for(ProductModel model : m) {
+        final DBAdapter adapter = new DBAdapter(mContext);
+        mProductModel = adapter.getProductTargetingInfoList();
+        ArrayList<ProductModel> urlTargetingList = adapter.getURLTargetingInfo();
+        for(ProductModel model : urlTargetingList) {
             mProductModel.add(model);
         }
         if(mProductModel.size() < 1)
             return;
         LogPrint.d("setCookieData");
         initTagetDialog();
-        Handler _Hander = new Handler();
-        _Hander.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(mTagetWebview != null) {
                     mTagetWebview.loadUrl(CookieUrl);
-                    mAdapter.removeProductTargetingInfoRow();
-                    mAdapter.removeUrlTargetingInfoRow();
+                    adapter.removeProductTargetingInfoRow();
+                    adapter.removeUrlTargetingInfoRow();
                 }
             }
         }, 100);
@@ -1380,8 +1380,8 @@ public class FenneraSDK {
             mTagetWebview.getSettings().setJavaScriptEnabled(true); // enable javascript
             mTagetWebview.addJavascriptInterface(new AndroidBridge(), "EnlipleAppInterface");
 
-            Handler _Hander = new Handler();
-            _Hander.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1520,8 +1520,8 @@ public class FenneraSDK {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            String ht = "javascript:window.droid.print(document.getElementsByTagName('html')[0].innerHTML);";
-            mContentsWebView.loadUrl(ht);
+            String script = "javascript:window.droid.print(document.getElementsByTagName('html')[0].innerHTML);";
+            mContentsWebView.loadUrl(script);
         }
     }
 
@@ -1530,8 +1530,8 @@ public class FenneraSDK {
         public void print(String data) {
             try {
                 data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
-                JSONObject str = new JSONObject(data);
-                String auid = str.getJSONObject("data").getString("au_id");
+                JSONObject json = new JSONObject(data);
+                String auid = json.getJSONObject("data").getString("au_id");
                 SpManager.setString(mContext, "Key.AUID", auid);
                 LogPrint.d("auid key \u5360\uc388\uc43b\u5360\uc388\uc71e\ufffd\ub227\uf9ce\u2464\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830 :" + auid);
             } catch (JSONException | StringIndexOutOfBoundsException e) {

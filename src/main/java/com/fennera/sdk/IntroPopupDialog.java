@@ -220,15 +220,15 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
                                 // searches the new layout only.
                                 setContentView(R.layout.intro_ad_layout);
 
-                                // These locals shadow the same-named fields, which stay unset.
-                                final ImageView mContentIv = (ImageView) findViewById(R.id.t_img);
-                                final TextView mTitle = (TextView) findViewById(R.id.t_title);
+                                // The fields mContentIv, mTitle and mPrice stay unset; these locals are used instead.
+                                final ImageView contentIv = (ImageView) findViewById(R.id.t_img);
+                                final TextView titleTv = (TextView) findViewById(R.id.t_title);
                                 final TextView descTv = (TextView) findViewById(R.id.t_desc);
                                 final TextView todayTv = (TextView) findViewById(R.id.today_tv);
                                 final TextView closeTv = (TextView) findViewById(R.id.close_tv);
 
                                 String _pnmText = item.optString("pnm");
-                                mTitle.setText(_pnmText);
+                                titleTv.setText(_pnmText);
 
                                 String descText = item.optString("desc_web");
                                 if(TextUtils.isEmpty(descText)){
@@ -240,9 +240,9 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
                                         .load(item.optString("mimg_300_250"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
 
-                                mContentIv.setOnClickListener(new View.OnClickListener() {
+                                contentIv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -277,9 +277,9 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
                                 // Product card used when pcode is present. The title falls back to
                                 // site_desc1, and the price shows only when present.
                                 setContentView(R.layout.intro_sr_layout);
-                                final ImageView mContentIv = (ImageView) findViewById(R.id.t_img);
-                                final TextView mTitle = (TextView) findViewById(R.id.t_title);
-                                final TextView mPrice = (TextView) findViewById(R.id.t_price);
+                                final ImageView contentIv = (ImageView) findViewById(R.id.t_img);
+                                final TextView titleTv = (TextView) findViewById(R.id.t_title);
+                                final TextView priceTv = (TextView) findViewById(R.id.t_price);
                                 final TextView todayTv = (TextView) findViewById(R.id.today_tv);
                                 final TextView closeTv = (TextView) findViewById(R.id.close_tv);
 
@@ -290,20 +290,20 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
                                 if(TextUtils.isEmpty(_pnmText)){
                                     _pnmText = item.optString("site_desc1");
                                 }
-                                mTitle.setText(_pnmText);
+                                titleTv.setText(_pnmText);
                                 if(!TextUtils.isEmpty(price)){
                                     // The price string goes through getCommaNumeric and is
                                     // followed by the won sign.
-                                    mPrice.setText(TargetingUtils.getCommaNumeric(price)+"원");
+                                    priceTv.setText(TargetingUtils.getCommaNumeric(price)+"원");
                                 }
 
                                 Glide.with(mContext)
                                         .load(item.optString("img"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
 
-                                mContentIv.setOnClickListener(new View.OnClickListener() {
+                                contentIv.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent i = new Intent(Intent.ACTION_VIEW);
