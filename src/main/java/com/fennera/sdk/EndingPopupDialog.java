@@ -85,8 +85,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener {
             if (position < 0) {
                 position = 0;
             }
-            AdItem item = arrayList.get(position);
-            return item;
+            return arrayList.get(position);
         }
 
         @Override
@@ -224,7 +223,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener {
                         JSONObject jObj = obj.getJSONArray("client").getJSONObject(0);
                         JSONArray jArray = jObj.getJSONArray("data");
                         int length = jObj.getInt("length");
-                        String AdType = jObj.getString("target");
+                        String adType = jObj.getString("target");
 
                         // Listview 형태
                         if(length > 1){
@@ -233,7 +232,7 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener {
                             // items added so far stay in arrayList, but notifyDataSetChanged is
                             // skipped.
                             for(int i = 0; i < length; i++){
-                                arrayList.add(new AdItem(mContext, AdType, jArray.getJSONObject(i)));
+                                arrayList.add(new AdItem(mContext, adType, jArray.getJSONObject(i)));
                             }
                             mAdapter.notifyDataSetChanged();
                         }

@@ -83,8 +83,7 @@ public class IntroPopupDialog extends Dialog implements View.OnClickListener {
             if (position < 0) {
                 position = 0;
             }
-            AdItem item = arrayList.get(position);
-            return item;
+            return arrayList.get(position);
         }
 
         @Override

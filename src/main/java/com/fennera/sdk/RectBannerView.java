@@ -74,7 +74,7 @@ public class RectBannerView extends RelativeLayout {
 
 	private static final int NOSCRIPT_BANNER_VIEW_COUNT = 5;
 
-	private static final int DURACTION_BANNER_ROLLING_SEC = 1000 * 5; // 5초 롤링 - 배너롤링 시간
+	private static final int BANNER_ROLLING_DELAY_MILLIS = 1000 * 5; // 5초 롤링 - 배너롤링 시간
 	private static final int BANNER_REFRESH_DELAY_MILLIS_BASE = ( 60 * 2 ) * 1000; // 배너 리프레쉬 시간 2분 기본
 	private static final int MAX_BANNER_COUNT = 5;
 
@@ -142,7 +142,7 @@ public class RectBannerView extends RelativeLayout {
 
 	private ArrayList<AdItem> arrayList = new ArrayList<>();
 
-	private int[] Banner_Layout_ids = new int[] {
+	private int[] mBannerLayoutIds = new int[] {
 			R.layout.banner_sr_layout
 			,R.layout.banner_sr_layout2
 			,R.layout.banner_sr_layout3
@@ -478,8 +478,7 @@ public class RectBannerView extends RelativeLayout {
 		public AdItem getItem(int position) {
 			// A negative position is clamped to 0. An empty list still throws on get(0).
 			if(position<0) position = 0;
-			AdItem item = arrayList.get(position);
-			return item;
+			return arrayList.get(position);
 		}
 
 		@Override
@@ -602,13 +601,13 @@ public class RectBannerView extends RelativeLayout {
 								else {
 									try {
 
-										JSONObject obj2 = jArray.getJSONObject(0);
+										JSONObject item = jArray.getJSONObject(0);
 
-										String pcode = obj2.optString("pcode");
-										String purl = obj2.optString("purl");
+										String pcode = item.optString("pcode");
+										String purl = item.optString("purl");
 
 										// An empty pcode gets the image-only layout. Otherwise one
-										// of the three Banner_Layout_ids layouts is chosen at
+										// of the three mBannerLayoutIds layouts is chosen at
 										// random, with an index in [0, 3).
 										if(TextUtils.isEmpty(pcode)){
 
@@ -619,8 +618,7 @@ public class RectBannerView extends RelativeLayout {
 											mainLayout.post(new Runnable(){
 												@Override
 												public void run(){
-													final JSONObject jsonImageModel = obj2;
-													mGlideRequestManager.load(jsonImageModel.optString("mimg_300_65"))
+													mGlideRequestManager.load(item.optString("mimg_300_65"))
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 															.into(mContentIv);
 												}
@@ -637,7 +635,7 @@ public class RectBannerView extends RelativeLayout {
 
 											//배너 레이아웃 랜덤으로 로딩시작
 
-											RelativeLayout.inflate(mContext, Banner_Layout_ids[ new Random().nextInt(Banner_Layout_ids.length)], mainLayout);
+											RelativeLayout.inflate(mContext, mBannerLayoutIds[ new Random().nextInt(mBannerLayoutIds.length)], mainLayout);
 
 											mContentIv = (ImageView) mainLayout.findViewById(R.id.t_img);
 
@@ -647,9 +645,9 @@ public class RectBannerView extends RelativeLayout {
 
 											mPrice = (TextView) mainLayout.findViewById(R.id.t_price);
 
-											final String title = obj2.optString("pnm");
+											final String title = item.optString("pnm");
 
-											final String price = obj2.optString("price");
+											final String price = item.optString("price");
 
 											// The title can only be wrapped once its width is
 											// known after layout. The banner stays invisible until
@@ -677,7 +675,7 @@ public class RectBannerView extends RelativeLayout {
 											mainLayout.post(new Runnable(){
 												@Override
 												public void run(){
-													final JSONObject jsonModel = obj2;
+													final JSONObject jsonModel = item;
 													mGlideRequestManager.load(jsonModel.optString("img"))
 															.centerCrop()
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -696,8 +694,8 @@ public class RectBannerView extends RelativeLayout {
 												// purl is concatenated before "&au_id=", so it is
 												// expected to already carry a query string.
 												LogPrint.d("landing url : "+"http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
-												Uri u2 = Uri.parse("http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
-												i.setData(u2);
+												Uri uri = Uri.parse("http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
+												i.setData(uri);
 												mContext.startActivity(i);
 											}
 
@@ -1536,7 +1534,7 @@ public class RectBannerView extends RelativeLayout {
 								// Each tick adds 5000 ms. With a stored delay of 120000 ms, the
 								// 25th tick (125000 > 120000) triggers refreshBanner, and
 								// refreshBanner resets the sum to 0.
-								mRefereshTimeSub+=DURACTION_BANNER_ROLLING_SEC;
+								mRefereshTimeSub+=BANNER_ROLLING_DELAY_MILLIS;
 
 								if ( mListBanner != null ) {
 
@@ -1566,7 +1564,7 @@ public class RectBannerView extends RelativeLayout {
 								// stopRotationTimer, which nulls both fields. In that case the
 								// runnable is not reposted.
 								if (mHandler != null && mTimeRunnable != null) {
-										mHandler.postDelayed(mTimeRunnable, DURACTION_BANNER_ROLLING_SEC);
+										mHandler.postDelayed(mTimeRunnable, BANNER_ROLLING_DELAY_MILLIS);
 								}
 
 							}
@@ -1577,7 +1575,7 @@ public class RectBannerView extends RelativeLayout {
 				};
 
 				if ( !directRunFlag ) {
-					mHandler.postDelayed(mTimeRunnable, DURACTION_BANNER_ROLLING_SEC);
+					mHandler.postDelayed(mTimeRunnable, BANNER_ROLLING_DELAY_MILLIS);
 				}
 				else {
 					mHandler.post(mTimeRunnable);
