@@ -89,9 +89,6 @@ public class Url {
 	 */
 	public static final String API_AD_LIST = 	"/servlet/memberParsing";
 	public static final String API_BANNER = 	"/servlet/adbnSdkApi"; 				// SDK 주요 기능 API
-	/**
-	 * No comment on purpose; the path follows the same joining rule as the others.
-	 */
 	public static final String API_AUID = 		"/servlet/auid"; 				
 	public static final String API_MOBILE_BANNER = 		"/servlet/adbnMobileBanner"; 				// SDK 신 버전 배너
 	
