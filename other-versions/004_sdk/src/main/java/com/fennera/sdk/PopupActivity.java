@@ -100,8 +100,8 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 			mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 		}
 
-		ImageButton mClose =(ImageButton) findViewById(R.id.btn_close);
-		mClose.setOnClickListener(new OnClickListener(){
+		ImageButton btnClose =(ImageButton) findViewById(R.id.btn_close);
+		btnClose.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
 				finish();
@@ -109,8 +109,8 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 		});
 
 		/* 닫기 */
-		CheckBox mTodayClose = (CheckBox)findViewById(R.id.checkbox);
-		mTodayClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		CheckBox cbClose = (CheckBox)findViewById(R.id.checkbox);
+		cbClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0,boolean state) {
 				if(state){
@@ -182,7 +182,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 
 		RelativeLayout sectionTodayClose = (RelativeLayout)findViewById(R.id.section_today_close);
 		RelativeLayout sectionCloseButton = (RelativeLayout)findViewById(R.id.section_close_button);
-		CheckBox btnClose = (CheckBox)findViewById(R.id.checkbox);
+		CheckBox cbTodayClose = (CheckBox)findViewById(R.id.checkbox);
 		
 		// A missing extra means the intro popup; an unknown value keeps mode 0 and leaves both
 		// sections as the layout defines them.
@@ -194,9 +194,9 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 			mCurrentPopupMode = 0; // 인트로 팝업 - 저장된 설정에 따라 오늘은 그만보기 버튼 노출.
 			// The today-close checkbox follows a stored setting only in intro mode.
 			if(SpManager.getBoolean( getApplicationContext(), "Key.INTRO_POPUP_TODAY_CLOSED_VISIBILITY" ))
-				btnClose.setVisibility(View.VISIBLE);
+				cbTodayClose.setVisibility(View.VISIBLE);
 			else
-				btnClose.setVisibility(View.GONE);
+				cbTodayClose.setVisibility(View.GONE);
 			sectionTodayClose.setVisibility(View.VISIBLE);
 			sectionCloseButton.setVisibility(View.GONE);
 			
