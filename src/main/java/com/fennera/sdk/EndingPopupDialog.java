@@ -208,8 +208,8 @@ public class EndingPopupDialog extends Dialog implements View.OnClickListener {
         params.put("cntsr", "1");
         params.put("cntad", "1");
 
-        Call<ResponseBody> mcall = RetrofitService.api().CommonGetAPI("/servlet/adbnMobileBanner", params);
-        mcall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitService.api().CommonGetAPI("/servlet/adbnMobileBanner", params);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
