@@ -50,6 +50,7 @@ import com.fennera.sdk.api.RetargetingParsingPatternJson;
 import com.fennera.sdk.callback.AdCallbackResult;
 import com.fennera.sdk.callback.AdDataForCallback;
 import com.fennera.sdk.callback.iFenneraAdCallback;
+import com.fennera.sdk.callback.iFenneraAdCallback.FenneraAdResultType;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -188,31 +189,31 @@ public class FenneraSDK {
     /**
      * 전체화면으로 종료팝업 여부
      *
-     * @param _b
+     * @param visibility
      */
-    public void setFullEndingPopupVisibility(boolean _b) {
+    public void setFullEndingPopupVisibility(boolean visibility) {
         SpManager.getBoolean(mChildContext, "Key.ENDING_POPUP_TYPE");
-        SpManager.setBoolean(mChildContext, "Key.ENDING_POPUP_TYPE", _b);
+        SpManager.setBoolean(mChildContext, "Key.ENDING_POPUP_TYPE", visibility);
     }
 
     /**
      * 유입팝업 스크립트 삽입시 사용되는 메소드.
      *
-     * @param _b
+     * @param visibility
      */
-    public void setIntroPopupVisibility(boolean _b) {
-        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_INTRO", _b);
+    public void setIntroPopupVisibility(boolean visibility) {
+        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_INTRO", visibility);
         openIntroPopup();
     }
 
-    public void setEndingPopupVisibility(boolean _b) {
+    public void setEndingPopupVisibility(boolean visibility) {
         SpManager.getBoolean(mChildContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");
-        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE", _b);
+        SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE", visibility);
     }
 
-    public void setEndingCancelable(boolean _is) {
+    public void setEndingCancelable(boolean cancelable) {
         String packageName = SpManager.getString(mContext, "Key.FENNERA_CHILD_PACKAGE_NAME");
-        SpManager.setBoolean(mContext, packageName, "Key.ENDING_POPPUP_CANCELABLE", _is);
+        SpManager.setBoolean(mContext, packageName, "Key.ENDING_POPPUP_CANCELABLE", cancelable);
     }
 
     private void onConnectGetAUID_API() {
@@ -232,11 +233,11 @@ public class FenneraSDK {
             @Override
             public void onResponse(Call<CampaignScriptAPIJson> call, Response<CampaignScriptAPIJson> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    CampaignScriptAPIJson type = response.body();
+                    CampaignScriptAPIJson json = response.body();
                     DBAdapter dbAdapter = null;
                     ArrayList<AdMcInfo> list = null;
                     try {
-                        list = (ArrayList<AdMcInfo>) type.element;
+                        list = (ArrayList<AdMcInfo>) json.element;
                         dbAdapter = new DBAdapter(mContext.getApplicationContext());
                         dbAdapter.removeAllMcAdInfoList();
                     } catch (Exception e) {
@@ -294,26 +295,26 @@ public class FenneraSDK {
                 @Override
                 public void onResponse(Call<AdBannerWebAPIJson> call, Response<AdBannerWebAPIJson> response) {
                     if (response != null && response.isSuccessful() && response.body() != null) {
-                        AdBannerWebAPIJson type = response.body();
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_SHOP", type.shopUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_ENDING", type.endingUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_FULL_ENDING", type.fullEndingUrl);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_RF", type.rfUrl);
-                        if (!TextUtils.isEmpty(type.introUrl)) {
-                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_INTRO", type.introUrl);
+                        AdBannerWebAPIJson json = response.body();
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_SHOP", json.shopUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_ENDING", json.endingUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_FULL_ENDING", json.fullEndingUrl);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_RF", json.rfUrl);
+                        if (!TextUtils.isEmpty(json.introUrl)) {
+                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_INTRO", json.introUrl);
                         }
-                        if (!TextUtils.isEmpty(type.bannerUrl)) {
-                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_BANNER", type.bannerUrl);
+                        if (!TextUtils.isEmpty(json.bannerUrl)) {
+                            SpManager.setString(mContext.getApplicationContext(), "Key.VIEW_TYPE_BANNER", json.bannerUrl);
                         }
 
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_U_VALUE", type.u);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_US_VALUE", type.us);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_S_VALUE", type.s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_INTRO_S_VALUE", type.i_s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE", type.b_s);
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BNTYPE_VALUE", type.bntype);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_U_VALUE", json.u);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_US_VALUE", json.us);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_S_VALUE", json.s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_INTRO_S_VALUE", json.i_s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BANNER_S_VALUE", json.b_s);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_MEDIA_BNTYPE_VALUE", json.bntype);
 
-                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_API_DOMAIN", type.domain);
+                        SpManager.setString(mContext.getApplicationContext(), "Key.FENNERA_API_DOMAIN", json.domain);
                         SpManager.setString(mContext, "Key.FENNERA_URL_LIST_DOWNLOAD_SAVE_DATE", DateManager.getDate());
                         onConnectCheckOpenType();
                     }
@@ -439,8 +440,8 @@ public class FenneraSDK {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent _intent = new Intent("Key.BROADCAST_INIT_BANNER");
-                LocalBroadcastManager.getInstance(mContext).sendBroadcast(_intent);
+                Intent intent = new Intent("Key.BROADCAST_INIT_BANNER");
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         }, 500);
         SpManager.getBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");
@@ -845,7 +846,7 @@ public class FenneraSDK {
                         LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 (\u5360\uc388\uc43b\u5360\uc388\uc72a\u4ea6\ub085\u2025\ufffd\uc43b\u5360\uc388\uc725\u7352\ubea7\uc619 \u5360\uc38c\uc43a\u7344\uc3c5\ucc77\u63f4\u25bc\uff04\ufffd\ub8ca\ufffd\uc095 \u5360\uc38c\ub143\u57df\ubc44\ud422\u5809\u044d\uc619\u903e\ub151\ub71d\u5360\ufffd) \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                         LogPrint.debug("showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 (\u5360\uc388\uc43b\u5360\uc388\uc72a\u4ea6\ub085\u2025\ufffd\uc43b\u5360\uc388\uc725\u7352\ubea7\uc619 \u5360\uc38c\uc43a\u7344\uc3c5\ucc77\u63f4\u25bc\uff04\ufffd\ub8ca\ufffd\uc095 \u5360\uc38c\ub143\u57df\ubc44\ud422\u5809\u044d\uc619\u903e\ub151\ub71d\u5360\ufffd) \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                         if (mIFenneraAdCallback != null) {
-                            mIFenneraAdCallback.onFailedFenneraAdInfo("c", -444, pIsScriptTypeAd);
+                            mIFenneraAdCallback.onFailedFenneraAdInfo("c", FenneraAdResultType.FENNERA_FAIL_INTRO_POPUP_DURATION, pIsScriptTypeAd);
                         }
                     } else {
                         // 만일 이미 PopupManualActivity 를 수동으로 호출해놓은 상태에서, onActivityResult()에서 응답결과가 오지 않고 다시 메인 유입팝업 함수 호출 시, 팝업 화면이 가려지는 현상이 있음.
@@ -861,7 +862,7 @@ public class FenneraSDK {
                     LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     LogPrint.debug("showMobonPopupAd() :: \u5360\uc388\uc43b\u5360\uc388\uc72a\ufffd\uc553\ub4ec\uc43b\u5360\uc388\uc725\u7344\ufffd\ufffd\ubb7f\ufffd\ub499\u5360\uc388\ub654\u5360\uc38c\uad72 \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     if (mIFenneraAdCallback != null) {
-                        mIFenneraAdCallback.onFailedFenneraAdInfo("c", -555, pIsScriptTypeAd);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo("c", FenneraAdResultType.FENNERA_FAIL_INTRO_POPUP_UNAVAILABLE, pIsScriptTypeAd);
                     }
                 }
             } else if (1 == pPopupAdType) {
@@ -878,7 +879,7 @@ public class FenneraSDK {
                     LogPrint.d("FenneraSDK", "showMobonPopupAd() :: \ufffd\ub71d\ufffd\ub7e5\u82d1\uc683\ub71d\ufffd\ub7e1\ufffd\uaf24\uf9ab\ub6af\ube62\ufffd\uc095 \u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9d7(\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ufffd\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uc71d) \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     LogPrint.debug("showMobonPopupAd() :: \ufffd\ub71d\ufffd\ub7e5\u82d1\uc683\ub71d\ufffd\ub7e1\ufffd\uaf24\uf9ab\ub6af\ube62\ufffd\uc095 \u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9d7(\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ufffd\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uc71d) \u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\uaf36\u5360\uc388\uc43b\u5360\uc388\uc725\u5360\uc388\ud100 \u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ucb6b\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\uc833 \ufffd\ub71d\ufffd\ub7e5\ufffd\ubaa1\ufffd\ub12d\u6028\u03ba\ub371\u5360\uc384\ud425\u5360\uc388\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc384\uc100\u5360\uc388\uc43b\u5360\uc388\uc725\u58e4\uc3c9\uc619!");
                     if (mIFenneraAdCallback != null) {
-                        mIFenneraAdCallback.onFailedFenneraAdInfo("e", -666, pIsScriptTypeAd);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo("e", FenneraAdResultType.FENNERA_FAIL_CLOSE_POPUP_UNAVAILABLE, pIsScriptTypeAd);
                     }
                 }
             }
@@ -887,7 +888,7 @@ public class FenneraSDK {
             if (mIFenneraAdCallback != null) {
                 mAdDataForCallback = null;
                 String adType = (1 == pPopupAdType) ? "e" : "c";
-                mIFenneraAdCallback.onFailedFenneraAdInfo(adType, -888, false);
+                mIFenneraAdCallback.onFailedFenneraAdInfo(adType, FenneraAdResultType.FENNERA_FAIL_EXCEPTION_ERROR, false);
             }
         }
     }
@@ -950,11 +951,11 @@ public class FenneraSDK {
      * 종료팝업 다이얼로그 투명도 값 지정
      * <p/>
      *
-     * @param _a 투명도 값
+     * @param alpha 투명도 값
      */
-    public void setEndingPopupAlpha(float _a) {
+    public void setEndingPopupAlpha(float alpha) {
         String packageName = SpManager.getString(mContext, "Key.FENNERA_CHILD_PACKAGE_NAME");
-        SpManager.setFloat(mContext, packageName, "Key.ENDING_POPPUP_DIM_ALPHA", _a);
+        SpManager.setFloat(mContext, packageName, "Key.ENDING_POPPUP_DIM_ALPHA", alpha);
     }
 
 
@@ -988,7 +989,7 @@ public class FenneraSDK {
                     mAdDataForCallback = null;
                     if (mIFenneraAdCallback != null) {
                         String adType = (1 == pPopUpMode) ? "e" : "c";
-                        mIFenneraAdCallback.onFailedFenneraAdInfo(adType, -888, false);
+                        mIFenneraAdCallback.onFailedFenneraAdInfo(adType, FenneraAdResultType.FENNERA_FAIL_EXCEPTION_ERROR, false);
                     }
                 }
             }
@@ -1061,7 +1062,7 @@ public class FenneraSDK {
                             if (adCallbackResult == null) {
                                 LogPrint.d("FenneraSDK", "mReceiver :: AdCallbackResult DATA is Null!");
                                 LogPrint.debug("mReceiver :: adCallbackResult data is null");
-                                mIFenneraAdCallback.onFailedFenneraAdInfo("z", -222, false);
+                                mIFenneraAdCallback.onFailedFenneraAdInfo("z", FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA, false);
                             } else {
                                 boolean isSuccess = adCallbackResult.isSuccess();
                                 String adType = adCallbackResult.getAdType();
@@ -1138,46 +1139,46 @@ public class FenneraSDK {
                             JSONObject item = jArray.getJSONObject(0);
                             pcode = item.optString("pcode");
                             purl = item.optString("purl");
-                            ImageView mContentIv;
-                            TextView mTitle, mPrice, todayTv, closeTv, descTv;
+                            ImageView contentIv;
+                            TextView titleTv, priceTv, todayTv, closeTv, descTv;
                             String title = "";
 
                             if (TextUtils.isEmpty(pcode)) {
                                 mIntroPopupDialog.setContentView(R.layout.intro_ad_layout);
-                                mContentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
-                                mTitle = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
+                                contentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
+                                titleTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
                                 descTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_desc);
                                 todayTv = (TextView) mIntroPopupDialog.findViewById(R.id.today_tv);
                                 closeTv = (TextView) mIntroPopupDialog.findViewById(R.id.close_tv);
                                 title = item.optString("pnm");
                                 desc = item.optString("desc_web");
-                                mTitle.setText(title);
+                                titleTv.setText(title);
                                 if (TextUtils.isEmpty(desc)) desc = item.optString("site_desc1");
                                 descTv.setText(desc);
                                 Glide.with(mContext).load(item.optString("mimg_300_250"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
                             } else {
                                 mIntroPopupDialog.setContentView(R.layout.intro_sr_layout);
-                                mContentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
-                                mTitle = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
-                                mPrice = (TextView) mIntroPopupDialog.findViewById(R.id.t_price);
+                                contentIv = (ImageView) mIntroPopupDialog.findViewById(R.id.t_img);
+                                titleTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_title);
+                                priceTv = (TextView) mIntroPopupDialog.findViewById(R.id.t_price);
                                 todayTv = (TextView) mIntroPopupDialog.findViewById(R.id.today_tv);
                                 closeTv = (TextView) mIntroPopupDialog.findViewById(R.id.close_tv);
                                 title = item.optString("pnm");
                                 price = item.optString("price");
                                 if (TextUtils.isEmpty(title)) title = item.optString("site_desc1");
-                                mTitle.setText(title);
+                                titleTv.setText(title);
                                 if (!TextUtils.isEmpty(price)) {
-                                    mPrice.setText(TargetingUtils.getCommaNumeric(price) + "\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9f1");
+                                    priceTv.setText(TargetingUtils.getCommaNumeric(price) + "\u5360\uc388\uc43b\u5360\uc388\uc72a\u5360\uc38c\ub9f1");
                                 }
                                 Glide.with(mContext).load(item.optString("img"))
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                        .into(mContentIv);
+                                        .into(contentIv);
                             }
-                            mContentIv.setOnClickListener(new View.OnClickListener() {
+                            contentIv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent i = new Intent("android.intent.action.VIEW");
@@ -1336,24 +1337,24 @@ public class FenneraSDK {
         final String CookieUrl = SpManager.getString(mContext, "Key.VIEW_TYPE_RF");
         if(TextUtils.isEmpty(CookieUrl))
             return;
-        final DBAdapter mAdapter = new DBAdapter(mContext);
-        mProductModel = mAdapter.getProductTargetingInfoList();
-        ArrayList<ProductModel> m = mAdapter.getURLTargetingInfo();
-        for(ProductModel model : m) {
+        final DBAdapter adapter = new DBAdapter(mContext);
+        mProductModel = adapter.getProductTargetingInfoList();
+        ArrayList<ProductModel> urlTargetingList = adapter.getURLTargetingInfo();
+        for(ProductModel model : urlTargetingList) {
             mProductModel.add(model);
         }
         if(mProductModel.size() < 1)
             return;
         LogPrint.d("setCookieData");
         initTagetDialog();
-        Handler _Hander = new Handler();
-        _Hander.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(mTagetWebview != null) {
                     mTagetWebview.loadUrl(CookieUrl);
-                    mAdapter.removeProductTargetingInfoRow();
-                    mAdapter.removeUrlTargetingInfoRow();
+                    adapter.removeProductTargetingInfoRow();
+                    adapter.removeUrlTargetingInfoRow();
                 }
             }
         }, 100);
@@ -1379,8 +1380,8 @@ public class FenneraSDK {
             mTagetWebview.getSettings().setJavaScriptEnabled(true); // enable javascript
             mTagetWebview.addJavascriptInterface(new AndroidBridge(), "EnlipleAppInterface");
 
-            Handler _Hander = new Handler();
-            _Hander.postDelayed(new Runnable() {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -1476,8 +1477,8 @@ public class FenneraSDK {
         }
     }
 
-    public void setLog(boolean _is) {
-        LogPrint.setLogPrint(_is);
+    public void setLog(boolean enabled) {
+        LogPrint.setLogPrint(enabled);
     }
     
     public void checkApps() {
@@ -1519,8 +1520,8 @@ public class FenneraSDK {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            String ht = "javascript:window.droid.print(document.getElementsByTagName('html')[0].innerHTML);";
-            mContentsWebView.loadUrl(ht);
+            String script = "javascript:window.droid.print(document.getElementsByTagName('html')[0].innerHTML);";
+            mContentsWebView.loadUrl(script);
         }
     }
 
@@ -1529,8 +1530,8 @@ public class FenneraSDK {
         public void print(String data) {
             try {
                 data = data.substring(data.indexOf("{"), data.lastIndexOf("}") + 1);
-                JSONObject str = new JSONObject(data);
-                String auid = str.getJSONObject("data").getString("au_id");
+                JSONObject json = new JSONObject(data);
+                String auid = json.getJSONObject("data").getString("au_id");
                 SpManager.setString(mContext, "Key.AUID", auid);
                 LogPrint.d("auid key \u5360\uc388\uc43b\u5360\uc388\uc71e\ufffd\ub227\uf9ce\u2464\uc43b\u5360\uc388\uc71e\u5360\uc388\ub830 :" + auid);
             } catch (JSONException | StringIndexOutOfBoundsException e) {

@@ -38,6 +38,7 @@ import com.fennera.manager.StringManager;
 import com.fennera.manager.Utils;
 import com.fennera.sdk.callback.AdDataForCallback;
 import com.fennera.sdk.callback.iFenneraAdCallback;
+import com.fennera.sdk.callback.iFenneraAdCallback.FenneraAdResultType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class RectBannerView extends RelativeLayout {
 
 	private static final int NOSCRIPT_BANNER_VIEW_COUNT = 5;
 
-	private static final int DURACTION_BANNER_ROLLING_SEC = 1000 * 5; // 5초 롤링 - 배너롤링 시간
+	private static final int BANNER_ROLLING_DELAY_MILLIS = 1000 * 5; // 5초 롤링 - 배너롤링 시간
 	private static final int BANNER_REFRESH_DELAY_MILLIS_BASE = ( 60 * 2 ) * 1000; // 배너 리프레쉬 시간 2분 기본
 	private static final int MAX_BANNER_COUNT = 5;
 
@@ -141,7 +142,7 @@ public class RectBannerView extends RelativeLayout {
 
 	private ArrayList<AdItem> arrayList = new ArrayList<>();
 
-	private int[] Banner_Layout_ids = new int[] {
+	private int[] mBannerLayoutIds = new int[] {
 			R.layout.banner_sr_layout
 			,R.layout.banner_sr_layout2
 			,R.layout.banner_sr_layout3
@@ -477,8 +478,7 @@ public class RectBannerView extends RelativeLayout {
 		public AdItem getItem(int position) {
 			// A negative position is clamped to 0. An empty list still throws on get(0).
 			if(position<0) position = 0;
-			AdItem item = arrayList.get(position);
-			return item;
+			return arrayList.get(position);
 		}
 
 		@Override
@@ -601,13 +601,13 @@ public class RectBannerView extends RelativeLayout {
 								else {
 									try {
 
-										JSONObject obj2 = jArray.getJSONObject(0);
+										JSONObject item = jArray.getJSONObject(0);
 
-										String pcode = obj2.optString("pcode");
-										String purl = obj2.optString("purl");
+										String pcode = item.optString("pcode");
+										String purl = item.optString("purl");
 
 										// An empty pcode gets the image-only layout. Otherwise one
-										// of the three Banner_Layout_ids layouts is chosen at
+										// of the three mBannerLayoutIds layouts is chosen at
 										// random, with an index in [0, 3).
 										if(TextUtils.isEmpty(pcode)){
 
@@ -618,8 +618,7 @@ public class RectBannerView extends RelativeLayout {
 											mainLayout.post(new Runnable(){
 												@Override
 												public void run(){
-													final JSONObject jsonImageModel = obj2;
-													mGlideRequestManager.load(jsonImageModel.optString("mimg_300_65"))
+													mGlideRequestManager.load(item.optString("mimg_300_65"))
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 															.into(mContentIv);
 												}
@@ -636,7 +635,7 @@ public class RectBannerView extends RelativeLayout {
 
 											//배너 레이아웃 랜덤으로 로딩시작
 
-											RelativeLayout.inflate(mContext, Banner_Layout_ids[ new Random().nextInt(Banner_Layout_ids.length)], mainLayout);
+											RelativeLayout.inflate(mContext, mBannerLayoutIds[ new Random().nextInt(mBannerLayoutIds.length)], mainLayout);
 
 											mContentIv = (ImageView) mainLayout.findViewById(R.id.t_img);
 
@@ -646,9 +645,9 @@ public class RectBannerView extends RelativeLayout {
 
 											mPrice = (TextView) mainLayout.findViewById(R.id.t_price);
 
-											final String title = obj2.optString("pnm");
+											final String title = item.optString("pnm");
 
-											final String price = obj2.optString("price");
+											final String price = item.optString("price");
 
 											// The title can only be wrapped once its width is
 											// known after layout. The banner stays invisible until
@@ -676,7 +675,7 @@ public class RectBannerView extends RelativeLayout {
 											mainLayout.post(new Runnable(){
 												@Override
 												public void run(){
-													final JSONObject jsonModel = obj2;
+													final JSONObject jsonModel = item;
 													mGlideRequestManager.load(jsonModel.optString("img"))
 															.centerCrop()
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -695,8 +694,8 @@ public class RectBannerView extends RelativeLayout {
 												// purl is concatenated before "&au_id=", so it is
 												// expected to already carry a query string.
 												LogPrint.d("landing url : "+"http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
-												Uri u2 = Uri.parse("http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
-												i.setData(u2);
+												Uri uri = Uri.parse("http://landing.example"+purl+"&au_id="+SpManager.getString(mContext, "Key.AUID"));
+												i.setData(uri);
 												mContext.startActivity(i);
 											}
 
@@ -768,7 +767,7 @@ public class RectBannerView extends RelativeLayout {
 
 				LogPrint.debug("RectBannerView :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
 
-				sendFenneraAdDataCallbackFail( -111 );
+				sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_CAMPAIN_SCRIPT_DATA );
 
 				return;
 
@@ -800,7 +799,7 @@ public class RectBannerView extends RelativeLayout {
 						if (!connectSuccessOrFail) {
 							removeAllViews();
 							mBannerOpenFailed = true;
-							sendFenneraAdDataCallbackFail(-777);
+							sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_RECT_BANNER_UNAVAILABLE);
 
 						}
 
@@ -826,7 +825,7 @@ public class RectBannerView extends RelativeLayout {
 								}
 								else {
 
-									FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, 1, pIsScriptAdType);
+									FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, FenneraAdResultType.FENNERA_SUCCESS_AD_LOADING, pIsScriptAdType);
 
 								}
 							} else {
@@ -835,7 +834,7 @@ public class RectBannerView extends RelativeLayout {
 
 								mAdDataForCallback = null;
 
-								sendFenneraAdDataCallbackFail(-222);
+								sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 							}
 
@@ -849,7 +848,7 @@ public class RectBannerView extends RelativeLayout {
 
 							} else {
 
-								sendFenneraAdDataCallbackFail(-222);
+								sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 							}
 
@@ -861,7 +860,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} catch (Exception e) {
 
-				sendFenneraAdDataCallbackFail(-222);
+				sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 				LogPrint.e("onConnect() Exception!", e);
 
@@ -879,7 +878,7 @@ public class RectBannerView extends RelativeLayout {
 
 					} else {
 
-						FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, 1, pIsScriptAdType);
+						FenneraSDK.sendFenneraAdToBroadcastReceiver(mContext, true, "a", mIsManualProccess, FenneraAdResultType.FENNERA_SUCCESS_AD_LOADING, pIsScriptAdType);
 
 					}
 
@@ -891,7 +890,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} catch (Exception e) {
 
-				sendFenneraAdDataCallbackFail(-222);
+				sendFenneraAdDataCallbackFail(FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA);
 
 				LogPrint.e("onConnect() Exception!", e);
 
@@ -918,7 +917,7 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("showFenneraAdNoScriptType() Exception!", e);
 
@@ -968,7 +967,7 @@ public class RectBannerView extends RelativeLayout {
 
 		if ( pAdDataForCallback == null ) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.d("RectBannerView", "pAdDataForCallback is Null!");
 
@@ -1005,7 +1004,7 @@ public class RectBannerView extends RelativeLayout {
 
 			} else {
 
-				sendFenneraAdDataCallbackFail( -222 );
+				sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 				LogPrint.d("광고 목록이 없습니다.");
 
@@ -1013,7 +1012,7 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onInit() :: onReceive() Exception!", e);
 		}
@@ -1279,13 +1278,13 @@ public class RectBannerView extends RelativeLayout {
 
 		} catch (Exception e) {
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onLoadRectBannerSingle() Exception!", e);
 
 		}catch(OutOfMemoryError e){
 
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 
 			LogPrint.e("onLoadRectBannerSingle() OutOfMemoryError!", e);
 
@@ -1341,7 +1340,7 @@ public class RectBannerView extends RelativeLayout {
 				LogPrint.d("RotationFragment가 NULL임..!!!");
 			}
 		} catch (Exception e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("addTransitionBanner3D() :: Exception!", e);
 		}
 	}
@@ -1359,10 +1358,10 @@ public class RectBannerView extends RelativeLayout {
 				onConnectPhotoDownload(mListBanner, false);
 			}
 		} catch (Exception e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("showRotationBanner2D() Exception!", e);
 		} catch(OutOfMemoryError e) {
-			sendFenneraAdDataCallbackFail( -222 );
+			sendFenneraAdDataCallbackFail( FenneraAdResultType.FENNERA_FAIL_NO_AD_DATA );
 			LogPrint.e("showRotationBanner2D() OutOfMemoryError!", e);
 		}
 
@@ -1535,7 +1534,7 @@ public class RectBannerView extends RelativeLayout {
 								// Each tick adds 5000 ms. With a stored delay of 120000 ms, the
 								// 25th tick (125000 > 120000) triggers refreshBanner, and
 								// refreshBanner resets the sum to 0.
-								mRefereshTimeSub+=DURACTION_BANNER_ROLLING_SEC;
+								mRefereshTimeSub+=BANNER_ROLLING_DELAY_MILLIS;
 
 								if ( mListBanner != null ) {
 
@@ -1565,7 +1564,7 @@ public class RectBannerView extends RelativeLayout {
 								// stopRotationTimer, which nulls both fields. In that case the
 								// runnable is not reposted.
 								if (mHandler != null && mTimeRunnable != null) {
-										mHandler.postDelayed(mTimeRunnable, DURACTION_BANNER_ROLLING_SEC);
+										mHandler.postDelayed(mTimeRunnable, BANNER_ROLLING_DELAY_MILLIS);
 								}
 
 							}
@@ -1576,7 +1575,7 @@ public class RectBannerView extends RelativeLayout {
 				};
 
 				if ( !directRunFlag ) {
-					mHandler.postDelayed(mTimeRunnable, DURACTION_BANNER_ROLLING_SEC);
+					mHandler.postDelayed(mTimeRunnable, BANNER_ROLLING_DELAY_MILLIS);
 				}
 				else {
 					mHandler.post(mTimeRunnable);
