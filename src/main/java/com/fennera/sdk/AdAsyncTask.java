@@ -458,36 +458,36 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 						
 						if(stateFlag) {
 							if(mOnCallbackProductParsingListener != null)
-								mOnCallbackProductParsingListener.onResponce(true, mainURL, title, price, goodsCode, productURL, category);
+								mOnCallbackProductParsingListener.onResponse(true, mainURL, title, price, goodsCode, productURL, category);
 						}
 						else {
 							if(mOnCallbackProductParsingListener != null)
-								mOnCallbackProductParsingListener.onResponce(false, "", "", "", "", "", "");
+								mOnCallbackProductParsingListener.onResponse(false, "", "", "", "", "", "");
 						}
 					}
 					else {
 						if(mOnCallbackProductParsingListener != null)
-							mOnCallbackProductParsingListener.onResponce(false, "", "", "", "", "", "");
+							mOnCallbackProductParsingListener.onResponse(false, "", "", "", "", "", "");
 					}
 				}
 				else {
 					LogPrint.d("setJsonProductParsing()", "data is NOT JSONObject ! ");
 					
 					if(mOnCallbackProductParsingListener != null)
-						mOnCallbackProductParsingListener.onResponce(false, "", "", "", "", "", "");
+						mOnCallbackProductParsingListener.onResponse(false, "", "", "", "", "", "");
 				}
 			} catch (JSONException e) {
 				LogPrint.e("setJsonProductParsing() Exception!", e);
 				
 				if(mOnCallbackProductParsingListener != null)
-					mOnCallbackProductParsingListener.onResponce(false, "", "", "", "", "", "");
+					mOnCallbackProductParsingListener.onResponse(false, "", "", "", "", "", "");
 			}
 		}
 		else {
 			LogPrint.d("setJsonProductParsing()", "jsonObject is Null! ");
 			
 			if(mOnCallbackProductParsingListener != null)
-				mOnCallbackProductParsingListener.onResponce(false, "", "", "", "", "", "");
+				mOnCallbackProductParsingListener.onResponse(false, "", "", "", "", "", "");
 		}
 	}
 	
@@ -510,29 +510,29 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 					
 					if(stateFlag) {
 						if(mOnCallbackProductParsingPcodeListener != null)
-							mOnCallbackProductParsingPcodeListener.onResponce(true, pCode, goodsCode);
+							mOnCallbackProductParsingPcodeListener.onResponse(true, pCode, goodsCode);
 					}
 					else {
 						if(mOnCallbackProductParsingPcodeListener != null)
-							mOnCallbackProductParsingPcodeListener.onResponce(false, "", "");
+							mOnCallbackProductParsingPcodeListener.onResponse(false, "", "");
 					}
 				}
 				else {
 					if(mOnCallbackProductParsingPcodeListener != null)
-						mOnCallbackProductParsingPcodeListener.onResponce(false, "", "");
+						mOnCallbackProductParsingPcodeListener.onResponse(false, "", "");
 				}
 			} catch (JSONException e) {
 				LogPrint.e("setJsonProductParsingPcode() Exception!", e);
 				
 				if(mOnCallbackProductParsingPcodeListener != null)
-					mOnCallbackProductParsingPcodeListener.onResponce(false, "", "");
+					mOnCallbackProductParsingPcodeListener.onResponse(false, "", "");
 			}
 		}
 		else {
 			LogPrint.d("setJsonProductParsingPcode()", "jsonObject is Null! ");
 			
 			if(mOnCallbackProductParsingPcodeListener != null)
-				mOnCallbackProductParsingPcodeListener.onResponce(false, "", "");
+				mOnCallbackProductParsingPcodeListener.onResponse(false, "", "");
 		}
 	}
 	
@@ -552,25 +552,25 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 				
 				if(stateFlag) {
 					if(mOnCallbackDefaultObjectListener != null)
-						mOnCallbackDefaultObjectListener.onResponce(true, strData);
+						mOnCallbackDefaultObjectListener.onResponse(true, strData);
 				}
 				else {
 					if(mOnCallbackDefaultObjectListener != null)
-						mOnCallbackDefaultObjectListener.onResponce(false, null);
+						mOnCallbackDefaultObjectListener.onResponse(false, null);
 				}
 				
 			} catch (JSONException e) {
 				LogPrint.e("setJsonAppInfo() Exception!", e);
 				
 				if(mOnCallbackDefaultObjectListener != null)
-					mOnCallbackDefaultObjectListener.onResponce(false, null);
+					mOnCallbackDefaultObjectListener.onResponse(false, null);
 			}
 			
 		}
 		else {
 			LogPrint.d("파싱 서버 경로를 가져오지 못했습니다.");
 			if(mOnCallbackDefaultObjectListener != null)
-				mOnCallbackDefaultObjectListener.onResponce(false, null);
+				mOnCallbackDefaultObjectListener.onResponse(false, null);
 		}
 	}
 	
@@ -609,7 +609,7 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		}
 		
 		if(mOnCallbackListListener != null) {
-			mOnCallbackListListener.onResponce(mItemList);
+			mOnCallbackListListener.onResponse(mItemList);
 		}
 		
 	}
@@ -665,7 +665,7 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		}
 		
 		if(mOnCallbackBannerListener != null) {
-			mOnCallbackBannerListener.onResponce(mProductList, gubun, bannerState);
+			mOnCallbackBannerListener.onResponse(mProductList, gubun, bannerState);
 		}
 	}
 	
@@ -688,13 +688,13 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 			}
 			
 			if(mOnCallbackBannerOpenTypeListener != null)
-				mOnCallbackBannerOpenTypeListener.onResponce(introPopupOpenFlag, rectBannerOpenFlag, closePopupOpenFlag);
+				mOnCallbackBannerOpenTypeListener.onResponse(introPopupOpenFlag, rectBannerOpenFlag, closePopupOpenFlag);
 		}
 		else {
 			LogPrint.d("setBannerOpenType()", "jsonObject is Null! ");
 			
 			if(mOnCallbackBannerOpenTypeListener != null)
-				mOnCallbackBannerOpenTypeListener.onResponce(false, false, false);
+				mOnCallbackBannerOpenTypeListener.onResponse(false, false, false);
 		}
 	}
 	
@@ -711,13 +711,13 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 			}
 			
 			if(mOnCallbackViewCountDirectListener != null)
-				mOnCallbackViewCountDirectListener.onResponce(stateFlag);
+				mOnCallbackViewCountDirectListener.onResponse(stateFlag);
 		}
 		else {
 			LogPrint.d("setViewCountDirect()", "jsonObject is Null! ");
 			
 			if(mOnCallbackViewCountDirectListener != null)
-				mOnCallbackViewCountDirectListener.onResponce(false);
+				mOnCallbackViewCountDirectListener.onResponse(false);
 		}
 	}
 	
@@ -749,7 +749,7 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		}
 		
 		if(mOnCallbackParsingRetargetingPattern != null)
-			mOnCallbackParsingRetargetingPattern.onResponce(stateFlag);
+			mOnCallbackParsingRetargetingPattern.onResponse(stateFlag);
 	}
 	
 	private void setParameterParsingPattern(JSONObject jsonObject){
@@ -775,7 +775,7 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		}
 		
 		if(mOnCallbackParsingParameterPattern != null)
-			mOnCallbackParsingParameterPattern.onResponce(stateFlag);
+			mOnCallbackParsingParameterPattern.onResponse(stateFlag);
 	}
 	
 	private void setMcAdTypeInfo(JSONObject jsonObject){
@@ -821,20 +821,20 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 				
 				
 				if(mOnCallbackMcAdInfoList != null)
-					mOnCallbackMcAdInfoList.onResponce(mcAdInfoList);
+					mOnCallbackMcAdInfoList.onResponse(mcAdInfoList);
 				
 			} catch (Exception e) {
 				LogPrint.e("setMcAdTypeInfo() occurred Exception!", e);
 				
 				if(mOnCallbackMcAdInfoList != null)
-					mOnCallbackMcAdInfoList.onResponce(null);
+					mOnCallbackMcAdInfoList.onResponse(null);
 			}
 		}
 		else {
 			LogPrint.d("setMcAdTypeInfo()", "서버 응답을 못 받아옴. - jsonObject is Null!");
 			
 			if(mOnCallbackMcAdInfoList != null)
-				mOnCallbackMcAdInfoList.onResponce(null);
+				mOnCallbackMcAdInfoList.onResponse(null);
 		}
 		
 	}
@@ -842,11 +842,11 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 	private void setAdBannerWebApi(JSONObject jsonObject){
 		if(jsonObject != null){
 			if(mOnCallbackDefaultObjectListener != null){
-				mOnCallbackDefaultObjectListener.onResponce(true, jsonObject);
+				mOnCallbackDefaultObjectListener.onResponse(true, jsonObject);
 			}
 		}else{
 			if(mOnCallbackDefaultObjectListener != null){
-				mOnCallbackDefaultObjectListener.onResponce(false, jsonObject);
+				mOnCallbackDefaultObjectListener.onResponse(false, jsonObject);
 			}
 		}
 	}
@@ -858,47 +858,47 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 	}
 	
 	public interface OnCallbackListListener {
-		public abstract void onResponce(ArrayList<AdModel> list);
+		public abstract void onResponse(ArrayList<AdModel> list);
 	}
 	
 	public interface OnCallbackBannerListener {
-		public abstract void onResponce(ArrayList<ProductModel> list, String gubun, boolean bannerState);
+		public abstract void onResponse(ArrayList<ProductModel> list, String gubun, boolean bannerState);
 	}
 	
 	public interface OnCallbackBannerOpenTypeListener {
-		public abstract void onResponce(boolean introPopupOpenFlag, boolean rectBannerOpenFlag, boolean closePopupOpenFlag);
+		public abstract void onResponse(boolean introPopupOpenFlag, boolean rectBannerOpenFlag, boolean closePopupOpenFlag);
 	}
 	
 	public interface OnCallbackViewCountDirectListener {
-		public abstract void onResponce(boolean stateFlag);
+		public abstract void onResponse(boolean stateFlag);
 	}
 	
 	public interface OnCallbackParsingRetargetingPattern {
-		public abstract void onResponce(boolean stateFlag);
+		public abstract void onResponse(boolean stateFlag);
 	}
 	
 	public interface OnCallbackParsingParameterPattern {
-		public abstract void onResponce(boolean stateFlag);
+		public abstract void onResponse(boolean stateFlag);
 	}
 	
 	public interface OnCallbackProductParsingListener {
-		public abstract void onResponce(boolean isSuccess, String mainURL, String title, String price, String goodsCode, String productURL, String category);
+		public abstract void onResponse(boolean isSuccess, String mainURL, String title, String price, String goodsCode, String productURL, String category);
 	}
 	
 	public interface OnCallbackProductParsingPcodeListener {
-		public abstract void onResponce(boolean isSuccess, String pCode, String goodsCode);
+		public abstract void onResponse(boolean isSuccess, String pCode, String goodsCode);
 	}
 	
 	public interface OnCallbackDefaultObjectListener {
-		public abstract void onResponce(boolean isSuccess, Object object);
+		public abstract void onResponse(boolean isSuccess, Object object);
 	}
 	
 	public interface OnCallbackBannerWebAPIListener {
-		public abstract void onResponce(JSONObject json);
+		public abstract void onResponse(JSONObject json);
 	}
 	
 	public interface OnCallbackMcAdInfoList{
-		public abstract void onResponce(ArrayList<AdMcInfo> aInfoList);
+		public abstract void onResponse(ArrayList<AdMcInfo> aInfoList);
 	}
 	
 	

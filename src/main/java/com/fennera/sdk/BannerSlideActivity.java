@@ -339,7 +339,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 											, new AdAsyncTask.OnCallbackBannerListener() {
 					
 					@Override
-					public void onResponce(ArrayList<ProductModel> resultList, String siteCode, boolean stateFlag) {
+					public void onResponse(ArrayList<ProductModel> resultList, String siteCode, boolean stateFlag) {
 						if(stateFlag) { // 배너가 있다고 확인했을 경우에만 전체 뷰를 보임.
 							// The window stays hidden from onCreate until the server confirms a
 							// banner. With no banner, the activity closes without ever being
@@ -850,7 +850,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 												, (index == 0)	// 메인 상품에만 카운트 처리
 												, new AdAsyncTask.OnCallbackViewCountDirectListener() {
 					@Override
-					public void onResponce(boolean stateFlag) {
+					public void onResponse(boolean stateFlag) {
 						if(stateFlag) {	// 성공!
 							LogPrint.d("팝업배너: [" + index + "] 번 상품 ViewCount 완료.");
 							// The flag is set only on success, so a failed count is sent again the

@@ -847,7 +847,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                         new AdAsyncTask.OnCallbackBannerListener() {
 
                             @Override
-                            public void onResponce(
+                            public void onResponse(
                                     final ArrayList<ProductModel> resultList,
                                     final String tagName,
                                     final boolean state) {
@@ -1113,7 +1113,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                                 new AdAsyncTask.OnCallbackViewCountDirectListener() {
 
                                     @Override
-                                    public void onResponce(final boolean stateFlag) {
+                                    public void onResponse(final boolean stateFlag) {
                                         if (stateFlag) {
                                             LogPrint.d("팝업배너: [" + index + "] 번 상품 ViewCount 완료.");
                                             mCheckViewCountFlags[index] = true;

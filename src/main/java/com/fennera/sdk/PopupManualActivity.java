@@ -529,7 +529,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 				AdAsyncTask adAsyncTask = new AdAsyncTask(PopupManualActivity.this);
 				adAsyncTask.connectViewCountDirect(model, adMcInfo.getMc(), index == 0, new AdAsyncTask.OnCallbackViewCountDirectListener() {
 					@Override
-					public void onResponce(boolean stateFlag) {
+					public void onResponse(boolean stateFlag) {
 						// 정상적으로 완료처리 되었다면..
 						if(stateFlag){
 							LogPrint.d("팝업배너: ["+index+"] 번 상품 ViewCount 완료.");

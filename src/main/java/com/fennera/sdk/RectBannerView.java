@@ -792,7 +792,7 @@ public class RectBannerView extends RelativeLayout {
 				adAsyncTask.connectBannerInfo(pProductModel, "", MAX_BANNER_COUNT, mc, us, imgType, new AdAsyncTask.OnCallbackBannerListener() {
 
 					@Override
-					public void onResponce(ArrayList<ProductModel> list, String pTargetingSequence, boolean connectSuccessOrFail) {
+					public void onResponse(ArrayList<ProductModel> list, String pTargetingSequence, boolean connectSuccessOrFail) {
 
 
 						// Execution continues into the manual or auto branch below after reporting

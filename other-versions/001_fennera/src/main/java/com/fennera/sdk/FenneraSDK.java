@@ -263,7 +263,7 @@ public class FenneraSDK {
 		AdAsyncTask adAsyncTask = new AdAsyncTask(mContext);
 		adAsyncTask.connectMcAdTypeList(new com.fennera.sdk.AdAsyncTask.OnCallbackMcAdInfoList() {
 			@Override
-			public void onResponce(ArrayList<AdMcInfo> pMcAdTypeInfoList) {
+			public void onResponse(ArrayList<AdMcInfo> pMcAdTypeInfoList) {
 				if(pMcAdTypeInfoList != null && pMcAdTypeInfoList.size() > 0) {
 
 					DBAdapter dbAdapter = null;
@@ -312,7 +312,7 @@ public class FenneraSDK {
 			AdAsyncTask adAsyncTask = new AdAsyncTask(mContext);
 			adAsyncTask.connectAdBannerWebAPI(url, new com.fennera.sdk.AdAsyncTask.OnCallbackDefaultObjectListener() {
 				@Override
-				public void onResponce(boolean result, Object _obj) {
+				public void onResponse(boolean result, Object _obj) {
 					if(result){
 						try {
 							LogPrint.d("onConnectAdBannerWebAPI 호출성공");
@@ -434,7 +434,7 @@ public class FenneraSDK {
 		AdAsyncTask adAsyncTask = new AdAsyncTask(mContext);
 		adAsyncTask.connectAppInfo("1012", new com.fennera.sdk.AdAsyncTask.OnCallbackDefaultObjectListener() {
 			@Override
-			public void onResponce(boolean result, Object obj) {
+			public void onResponse(boolean result, Object obj) {
 				if(result && obj != null && obj instanceof String) {
 					String pURL = (String) obj;
 					LogPrint.d("파싱서버 url 저장 성공", pURL);
@@ -453,7 +453,7 @@ public class FenneraSDK {
 		AdAsyncTask adAsyncTask = new AdAsyncTask(mContext);
 		adAsyncTask.connectRetargetingURLAndPattern(new com.fennera.sdk.AdAsyncTask.OnCallbackParsingRetargetingPattern() {
 			@Override
-			public void onResponce(boolean pResult) {
+			public void onResponse(boolean pResult) {
 				LogPrint.d("connectRetargetingURLAndPattern()", "pResult : " + pResult);
 				onConnectParameterParsingPattern();
 			}
@@ -464,7 +464,7 @@ public class FenneraSDK {
 		AdAsyncTask adAsyncTask = new AdAsyncTask(mContext);
 		adAsyncTask.connectParameterParsingPattern(new com.fennera.sdk.AdAsyncTask.OnCallbackParsingParameterPattern() {
 			@Override
-			public void onResponce(boolean pResult) {
+			public void onResponse(boolean pResult) {
 				LogPrint.d("connectParameterParsingPattern()", "pResult : " + pResult);
 			}
 		});
@@ -1061,7 +1061,7 @@ public class FenneraSDK {
 				_adAsyncTask.connectBannerInfo(model, "", 2, mc, us, imgType, new AdAsyncTask.OnCallbackBannerListener() {
 					
 					@Override
-					public void onResponce(ArrayList<ProductModel> list, String gubun, boolean isScript) {
+					public void onResponse(ArrayList<ProductModel> list, String gubun, boolean isScript) {
 						try {
 
 							if(list != null && list.size() > 0) {

@@ -360,7 +360,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 						imgType,
 						new AdAsyncTask.OnCallbackBannerListener() {
 							@Override
-							public void onResponce(ArrayList<ProductModel> aList, String gubun, boolean stateFlag) {
+							public void onResponse(ArrayList<ProductModel> aList, String gubun, boolean stateFlag) {
 								if( stateFlag )
 									getWindow().getDecorView().setVisibility(View.VISIBLE);
 								else
@@ -575,7 +575,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 						new AdAsyncTask.OnCallbackViewCountDirectListener()
 						{
 							@Override
-							public void onResponce(boolean stateFlag) {
+							public void onResponse(boolean stateFlag) {
 								if( stateFlag )
 								{
 									LogPrint.d( "팝업배너: [" + index + "] 번 상품 ViewCount 완료." );

@@ -559,7 +559,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 				// position == 0 tells the task whether this is the first page shown.
 				adAsyncTask.connectViewCountDirect(model, adMcInfo.getMc(), position == 0, new AdAsyncTask.OnCallbackViewCountDirectListener() {
 					@Override
-                    public void onResponce(boolean flag) {
+                    public void onResponse(boolean flag) {
                         if(flag) {
                             LogPrint.d("팝업배너: [" + position + "] 번 상품 ViewCount 완료.");
                             // The flag is set only when the response arrives. Selecting the same
