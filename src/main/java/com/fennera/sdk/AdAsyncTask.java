@@ -166,13 +166,13 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		this.execute();
 	}
 	
-	public void connectProductParsingPcode(String pMainTitle, OnCallbackProductParsingPcodeListener onCallbackProductParsingPcodeListener) {
+	public void connectProductParsingPcode(String productURL, OnCallbackProductParsingPcodeListener onCallbackProductParsingPcodeListener) {
 		this.mOnCallbackProductParsingPcodeListener = onCallbackProductParsingPcodeListener;
 		
 		this.mURL = SpManager.getString(mContext, "parsname");
 		
 		try {
-			this.mNameValuePairs.add(new BasicNameValuePair("productURL", URLEncoder.encode(pMainTitle, "UTF-8").replaceAll("\\+", "%20")));
+			this.mNameValuePairs.add(new BasicNameValuePair("productURL", URLEncoder.encode(productURL, "UTF-8").replaceAll("\\+", "%20")));
 		} catch (UnsupportedEncodingException e) {
 			LogPrint.e("connectProductParsingPcode() :: UnsupportedEncodingException", e);
 		}
@@ -237,15 +237,15 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 		this.mNameValuePairs.add(new BasicNameValuePair("gb", "SR"));
 		
 		switch (conversionTime) {
-		case 0:
+		case Key.CONVERSION_TIME_ONE_HOUR:
 			this.mNameValuePairs.add(new BasicNameValuePair("ctype", "1"));
 			break;
 
-		case 1:
+		case Key.CONVERSION_TIME_24_HOURS:
 			this.mNameValuePairs.add(new BasicNameValuePair("ctype", "24"));
 			break;
 			
-		case 2:
+		case Key.CONVERSION_TIME_7_DAYS:
 			this.mNameValuePairs.add(new BasicNameValuePair("ctype", "7"));
 			break;
 
@@ -759,12 +759,12 @@ public class AdAsyncTask extends AsyncTask<Object, ProgressBar, JSONObject> {
 			
 			try {
 				stateFlag 			= (jsonObject.isNull("result")?false:jsonObject.getBoolean("result"));
-				String reTargetingURL 	= (jsonObject.isNull("data")?"":jsonObject.getString("data"));
+				String pattern 			= (jsonObject.isNull("data")?"":jsonObject.getString("data"));
 				
 				LogPrint.d("setParameterParsingPattern() :: stateFlag - "+stateFlag);
 				
-				if(!"".equals(reTargetingURL)) 
-					SpManager.setString(mContext, "parameterParsingPattern", reTargetingURL);
+				if(!"".equals(pattern)) 
+					SpManager.setString(mContext, "parameterParsingPattern", pattern);
 				
 			} catch (JSONException e) {
 				LogPrint.e("setParameterParsingPattern() Exception!", e);
