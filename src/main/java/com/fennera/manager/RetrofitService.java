@@ -54,12 +54,12 @@ public final class RetrofitService extends BaseRetrofit {
 
         /** 상품정보를 받아오는 함수 **/
         @GET
-        Call<ProductParsingJson> ProductParsing(@Url String category_clean, @Query(PARAM_MAIN_URL) String mainURL, @Query(PARAM_PRODUCT_URL) String productURL);
+        Call<ProductParsingJson> ProductParsing(@Url String url, @Query(PARAM_MAIN_URL) String mainURL, @Query(PARAM_PRODUCT_URL) String productURL);
 
 
         /** 상품코드를 받아오는 함수 **/
         @GET
-        Call<ResponseBody> ProductParsingPcode(@Url String category_clean, @Query(PARAM_PRODUCT_URL) String productURL, @Query(PARAM_ACTION) String parsing_product_pcode);
+        Call<ResponseBody> ProductParsingPcode(@Url String url, @Query(PARAM_PRODUCT_URL) String productURL, @Query(PARAM_ACTION) String parsing_product_pcode);
 
 
         @GET
@@ -76,7 +76,7 @@ public final class RetrofitService extends BaseRetrofit {
          * The body comes back as raw ResponseBody, so the caller parses it and must close it.
          */
         @GET
-        Call<ResponseBody> TagetPackageListAPI(@Url String url);
+        Call<ResponseBody> TargetPackageListAPI(@Url String url);
 
 
         /**
@@ -95,10 +95,10 @@ public final class RetrofitService extends BaseRetrofit {
          * 광고배너 이미지 url을 가져오거나 banner 노출수를 추가할 경우 사용하는 API
          */
         @GET("/servlet/adbnSdkApi")
-        Call<BannerInfoAPIJson> BannerInfoAPI(@Query("mc") int mc, @Query("product") String prc, @Query("uid") String uid,
-                                              @Query("pcode") String idx, @Query("kwd") String kwd, @Query("url") String ref,
+        Call<BannerInfoAPIJson> BannerInfoAPI(@Query("mc") int mc, @Query("product") String product, @Query("uid") String uid,
+                                              @Query("pcode") String pcode, @Query("kwd") String kwd, @Query("url") String ref,
                                               @Query("addViewCnt") String addViewCnt, @Query("adCnt") String adCnt, @Query("next") String next,
-                                              @Query("us") int us, @Query("imgType") String imgType, @Query("sc") String scrtp);
+                                              @Query("us") int us, @Query("imgType") String imgType, @Query("sc") String siteCode);
     }
 
     /**

@@ -328,7 +328,7 @@ public class FenneraSDK {
 
             String targetUrl = "http://www.adserver.example/servlet/adPackageInfoApi";
             LogPrint.d("tagetPackageAPI \u5360\uc388\uc43b\u5360\uc388\uc72a\u7e79\uba2e\ub709\ufffd\uc095\ufffd\ub72e\ufffd\ubca9\ufffd\uc43b\ufffd\ub71d\u5360\ufffd");
-            RetrofitService.api().TagetPackageListAPI(targetUrl).enqueue(new retrofit2.Callback<ResponseBody>() {
+            RetrofitService.api().TargetPackageListAPI(targetUrl).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response != null && response.isSuccessful() && response.body() != null) {

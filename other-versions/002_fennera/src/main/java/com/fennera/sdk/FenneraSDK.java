@@ -346,7 +346,7 @@ public class FenneraSDK {
         });
         String TARGET_PACKAGE_LIST_URL = "http://www.adserver.example/servlet/adPackageInfoApi";
         LogPrint.d("tagetPackageAPI 호출");
-        RetrofitService.api().TagetPackageListAPI(TARGET_PACKAGE_LIST_URL).enqueue(new Callback<ResponseBody>() {
+        RetrofitService.api().TargetPackageListAPI(TARGET_PACKAGE_LIST_URL).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
