@@ -655,7 +655,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 								if(!"".equals(model.getLogoPhotoURL2())) {
 									logoLoader.onDisplayImage(model.getLogoPhotoURL2(), ivADLogo);
 								} else {
-									String urlLogo = adapter.getAdICon(model.getUrl());
+									String urlLogo = adapter.getAdIcon(model.getUrl());
 									if(!"".equals(urlLogo)) {
 										logoLoader.onDisplayImage(urlLogo, ivADLogo);
 									}
@@ -696,7 +696,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 					// list.
 					final ProductModel modelProduct = listProduct.get(0);
 					
-					String urlLogo = adapter.getAdICon(modelProduct.getUrl());
+					String urlLogo = adapter.getAdIcon(modelProduct.getUrl());
 					tvTitle.setText(modelProduct.getTitle());	
 					if(!"".equals(modelProduct.getPrice()) && !"0".equals( modelProduct.getPrice() )) {
 						tvPrice.setText( TargetingUtils.replacePrice(modelProduct.getPrice()));

@@ -315,7 +315,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 */
 	protected void insertProductTargetingInfo(String url, String pcode, String id, String siteCode, String productCode) {
 		// This overload stores pcode and leaves title, price and image at their '' defaults. After
-		// the insert, removeOverLowsProductTargeting trims the table on its own connection, and
+		// the insert, removeOverRowsProductTargeting trims the table on its own connection, and
 		// that trim runs even when the insert failed.
 		LogPrint.d("Call DBAdapter insertProductTargetingInfo()");
 
@@ -343,7 +343,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}	
 
 		//최신 SAVE_MAX_COUNT_PRODUCT_TARGETING 만 유지, 초과분은삭제 
-		removeOverLowsProductTargeting();
+		removeOverRowsProductTargeting();
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		}	
 
 		//최신 SAVE_MAX_COUNT_PRODUCT_TARGETING 만 유지, 초과분은 삭제 
-		removeOverLowsProductTargeting();
+		removeOverRowsProductTargeting();
 	}
 
 	/**
@@ -1058,7 +1058,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * @param url 입력한 도메인의 주소
 	 * @return 아이콘 값
 	 */
-	protected String getAdICon(String url) {
+	protected String getAdIcon(String url) {
 		String icon = "";
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -1229,7 +1229,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * 것이아닌 날자 순으로 조회하기 위해 insert 될때가 아닌 날자 순으로 조회 이후 for 문을 돌면서 
 	 * 최대 count 까지 걸러낸다 최대 count 가 넘을 경우부터는 삭제 처리 하도록 한다.  
 	 */
-	protected void removeOverLowsSearchKeyword() {
+	protected void removeOverRowsSearchKeyword() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1285,7 +1285,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * 것이아닌 날자 순으로 조회하기 위해 insert 될때가 아닌 날자 순으로 조회 이후 for 문을 돌면서 
 	 * 최대 count 까지 걸러낸다 최대 count 가 넘을 경우부터는 삭제 처리 하도록 한다.  
 	 */
-	protected void removeOverLowsProductTargeting() {
+	protected void removeOverRowsProductTargeting() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1338,7 +1338,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * 것이아닌 날자 순으로 조회하기 위해 insert 될때가 아닌 날자 순으로 조회 이후 for 문을 돌면서 
 	 * 최대 count 까지 걸러낸다 최대 count 가 넘을 경우부터는 삭제 처리 하도록 한다.  
 	 */
-	protected void removeOverLowsURLTargeting() {
+	protected void removeOverRowsURLTargeting() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {

@@ -31,7 +31,7 @@ public class ObserverUtils {
             // DBAdapter's URL checks compare the address without its scheme, "m." and "www.".
             if (!adapter.isURLTargetingInfo(url)) {
                 adapter.insertURLTargetingInfo(url.replace("http://m.", "").replace("http://", "").replace("www.", ""));
-                adapter.removeOverLowsURLTargeting();
+                adapter.removeOverRowsURLTargeting();
             }
 
             if (TextUtils.isEmpty(keyword)) {
@@ -41,7 +41,7 @@ public class ObserverUtils {
             if (!TextUtils.isEmpty(keyword) && !keyword.equals(SpManager.getString(context, Key.OBSERVER_LAST_KEYWORD))) {
                 SpManager.setString(context, Key.OBSERVER_LAST_KEYWORD, keyword);
                 adapter.insertKeyword(keyword);
-                adapter.removeOverLowsSearchKeyword();
+                adapter.removeOverRowsSearchKeyword();
             }
         } finally {
             adapter.close();

@@ -553,7 +553,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 
                                 } else {
                                     final String urlLogo = adapter
-                                            .getAdICon(model.getUrl());
+                                            .getAdIcon(model.getUrl());
                                     if (!"".equals(urlLogo)) {
                                         logoLoader.onDisplayImage(urlLogo,
                                                 ivADLogo);
@@ -612,7 +612,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                     // Only the first stored product is used. An empty list throws here, and the
                     // outer catch returns the already inflated layout with no product filled in.
                     final ProductModel modelProduct = listProduct.get(0);
-                    final String urlLogo = adapter.getAdICon(modelProduct
+                    final String urlLogo = adapter.getAdIcon(modelProduct
                             .getUrl());
                     tvTitle.setText(modelProduct.getTitle());
                     if ("".equals(modelProduct.getPrice())

@@ -723,7 +723,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 								if(!"".equals(model.getLogoPhotoURL2())){
 									logoLoader.onDisplayImage(model.getLogoPhotoURL2(), ivADLogo);
 								}else{
-									String urlLogo = adapter.getAdICon(model.getUrl());
+									String urlLogo = adapter.getAdIcon(model.getUrl());
 									if(!"".equals(urlLogo)){
 										logoLoader.onDisplayImage(urlLogo, ivADLogo);
 									}
@@ -759,7 +759,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 					// The script branch always shows the first targeting product, whatever the
 					// page index. mPageTotal is set to 1 on this path.
 					final ProductModel modelProduct = listProduct.get(0);
-					final String urlLogo = adapter.getAdICon(modelProduct.getUrl());
+					final String urlLogo = adapter.getAdIcon(modelProduct.getUrl());
 
 					// 텍스트 세팅
 					tvTitle.setText(modelProduct.getTitle());

@@ -1213,7 +1213,7 @@ public class RectBannerView extends RelativeLayout {
 
 						adapter = new DBAdapter(getContext());
 
-						model.setBitmapLogo2(imageLoader.getBitmap(adapter.getAdICon(model.getUrl())));
+						model.setBitmapLogo2(imageLoader.getBitmap(adapter.getAdIcon(model.getUrl())));
 
 					} catch (Exception e) {
 

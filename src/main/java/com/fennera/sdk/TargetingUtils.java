@@ -137,7 +137,7 @@ public class TargetingUtils {
 					DBAdapter adapter = null;
 					try {
 						adapter 	= new DBAdapter(context);
-						logo 		= adapter.getAdICon(model.getUrl());
+						logo 		= adapter.getAdIcon(model.getUrl());
 					} catch(Exception e) {
 						LogPrint.e("onLoadRectBannerSingleNoScriptSite() Exception! :: 로고 이미지 로드 시도 실패!", e);
 					} finally {

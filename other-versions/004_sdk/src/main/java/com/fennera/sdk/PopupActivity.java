@@ -763,7 +763,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
                                     // When there is no second logo URL, the icon stored in the DB
                                     // for the product URL is used, and nothing is loaded when that
                                     // is also empty.
-                                    String urlLogo = adapter.getAdICon(model.getUrl());
+                                    String urlLogo = adapter.getAdIcon(model.getUrl());
 
                                     if(!"".equals(urlLogo)) {
                                         logoLoader.onDisplayImage(urlLogo, ivADLogo);
@@ -799,7 +799,7 @@ public class PopupActivity extends FragmentActivity implements OnClickListener{
 					// throws into the outer catch and the inflated view is returned unfilled.
 					ArrayList<ProductModel> listProduct = adapter.getProductTargetingInfoList();
 					final ProductModel modelProduct = listProduct.get(0);
-					String urlLogo = adapter.getAdICon(modelProduct.getUrl());
+					String urlLogo = adapter.getAdIcon(modelProduct.getUrl());
 
 					tvTitle.setText(modelProduct.getTitle());
 					if(!"".equals(modelProduct.getPrice()) && !"0".equals(modelProduct.getPrice())) {

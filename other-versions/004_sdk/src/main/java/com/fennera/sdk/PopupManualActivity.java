@@ -735,7 +735,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 							if ("".equals(model.getLogoPhotoURL2()) == false)
 								logoLoader.onDisplayImage(model.getLogoPhotoURL2(), ivADLogo);
 							else {
-								String urlLogo = db.getAdICon(model.getUrl());
+								String urlLogo = db.getAdIcon(model.getUrl());
 								if ("".equals(urlLogo) == false)
 									logoLoader.onDisplayImage(urlLogo, ivADLogo);
 							}
@@ -769,7 +769,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 		        	// ProductModel
 		        	final ProductModel modelProduct = listProduct.get(0);
 		        	// 광고주 로고 이미지 - logo URL
-			        String urlLogo = db.getAdICon(modelProduct.getUrl());
+			        String urlLogo = db.getAdIcon(modelProduct.getUrl());
 			        
 					// 제목 및 가격
 					tvTitle.setText(modelProduct.getTitle());
