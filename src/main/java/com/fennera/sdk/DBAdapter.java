@@ -1113,14 +1113,14 @@ public class DBAdapter extends SQLiteOpenHelper {
 				String price = cursor.getString(cursor.getColumnIndex(COL_PRICE));
 				String imgurl = cursor.getString(cursor.getColumnIndex(COL_URL_IMG));
 				String date = cursor.getString(cursor.getColumnIndex(COL_DATE));
-				int imporession = cursor.getInt(cursor.getColumnIndex(COL_IMPRESSION));
+				int impression = cursor.getInt(cursor.getColumnIndex(COL_IMPRESSION));
 				int cpc = cursor.getInt(cursor.getColumnIndex(COL_CPC));
 				String productCode = cursor.getString(cursor.getColumnIndex(COL_PRODUCT_CODE));
 				String pcode = cursor.getString(cursor.getColumnIndex(COL_PCODE));
 				String siteCode = cursor.getString(cursor.getColumnIndex(COL_SITE_CODE));
 				String id = cursor.getString(cursor.getColumnIndex(COL_ID));
 
-				pm = new ProductModel(mSeq, url, id, siteCode, pcode, title, price, imgurl, imporession, cpc, productCode, date, "");
+				pm = new ProductModel(mSeq, url, id, siteCode, pcode, title, price, imgurl, impression, cpc, productCode, date, "");
 				// Every row read here is marked "SR", which is the value removeProductInfo uses to
 				// pick this table.
 				pm.setGubun("SR");
@@ -1837,8 +1837,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			// the value is bound, so it must be a column name such as COL_SEQ.
 			db.beginTransaction();
 
-			String p = "DELETE FROM " + TABLE_PRODUCT_INFO + " WHERE " + saveColumnName + "=?";
-			db.execSQL(p, new Object[]{String.valueOf(saveSeqParam)});
+			String sql = "DELETE FROM " + TABLE_PRODUCT_INFO + " WHERE " + saveColumnName + "=?";
+			db.execSQL(sql, new Object[]{String.valueOf(saveSeqParam)});
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -1862,8 +1862,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			db.beginTransaction();
 
-			String p = "DELETE FROM " + TABLE_PRODUCT_INFO;
-			db.execSQL(p);
+			String sql = "DELETE FROM " + TABLE_PRODUCT_INFO;
+			db.execSQL(sql);
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -1889,8 +1889,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			db.beginTransaction();
 
-			String p = "DELETE FROM " + TABLE_SEARCH_KEYWORD + " WHERE " + saveColumnName + "=?";
-			db.execSQL(p, new Object[]{String.valueOf(saveSeqParam)});
+			String sql = "DELETE FROM " + TABLE_SEARCH_KEYWORD + " WHERE " + saveColumnName + "=?";
+			db.execSQL(sql, new Object[]{String.valueOf(saveSeqParam)});
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -1916,8 +1916,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			db.beginTransaction();
 
-			String p = "DELETE FROM " + TABLE_URL_TARGETING + " WHERE " + saveColumnName + "=?";
-			db.execSQL(p, new Object[]{String.valueOf(saveSeqParam)});
+			String sql = "DELETE FROM " + TABLE_URL_TARGETING + " WHERE " + saveColumnName + "=?";
+			db.execSQL(sql, new Object[]{String.valueOf(saveSeqParam)});
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -1942,8 +1942,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			db.beginTransaction();
 
-			String p = "DELETE FROM " + TABLE_URL_TARGETING;
-			db.execSQL(p);
+			String sql = "DELETE FROM " + TABLE_URL_TARGETING;
+			db.execSQL(sql);
 
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
