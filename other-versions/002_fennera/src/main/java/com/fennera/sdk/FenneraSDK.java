@@ -213,7 +213,7 @@ public class FenneraSDK {
     }
 
     public void setFullEndingPopupVisibility(boolean _b) {
-        boolean _mbOpenType = SpManager.getBoolean(mChildContext, "Key.ENDING_POPUP_TYPE");
+        SpManager.getBoolean(mChildContext, "Key.ENDING_POPUP_TYPE");
         SpManager.setBoolean(mChildContext, "Key.ENDING_POPUP_TYPE", _b);
     }
 
@@ -228,7 +228,7 @@ public class FenneraSDK {
      * 종료 팝업 구현시 달아준다.(팝업 보여주기 제어 메소드 추가)
      */
     public void setEndingPopupVisibility(boolean _b) {
-        boolean _b2 = SpManager.getBoolean(mChildContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");//종료 팝업 사용 여부 = true : 사용 false: 미사용
+        SpManager.getBoolean(mChildContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE");//종료 팝업 사용 여부 = true : 사용 false: 미사용
         SpManager.setBoolean(mContext, "Key.FENNERA_BANNER_ON_OFF_CLOSE", _b);
     }
 
@@ -983,7 +983,7 @@ public class FenneraSDK {
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             checkLgphoneSoftKeyHeight(dm.widthPixels, dm.heightPixels);
 
-                mIntroPopupDialog = new Dialog(mContext, 16973836) {
+                mIntroPopupDialog = new Dialog(mContext, android.R.style.Theme_Light) {
                     public boolean dispatchKeyEvent(KeyEvent event) {
                         return false;
                     }
@@ -996,7 +996,7 @@ public class FenneraSDK {
                 mIntroPopupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mIntroPopupDialog.show();
 
-                final OnPopupCallbackListener listner = new OnPopupCallbackListener() {
+                final OnPopupCallbackListener listener = new OnPopupCallbackListener() {
 
                     @Override
                     public void onTodayVisible() {
@@ -1046,7 +1046,7 @@ public class FenneraSDK {
                         intro_webview = (FenneraSDKWebView) mIntroPopupDialog.findViewById(R.id.webview);
 
 
-                        intro_webview.setLoadUrl(SpManager.getString(mContext, "Key.VIEW_TYPE_INTRO"), listner);
+                        intro_webview.setLoadUrl(SpManager.getString(mContext, "Key.VIEW_TYPE_INTRO"), listener);
                         mIntroPopupDialog.setCancelable(false);
                         mIntroPopupDialog.getWindow().setAttributes(hideEndpopupParams);
                         mIntroPopupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1116,10 +1116,10 @@ public class FenneraSDK {
                         mEndingPopupDialog
                                 .setContentView(R.layout.fennera_fullending_popup);
                         ending_webview = (FenneraSDKWebView) mEndingPopupDialog.findViewById(R.id.webview);
-                        final RelativeLayout layout1 = (RelativeLayout) mEndingPopupDialog.findViewById(R.id.bar_layout);
-                        RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams) layout1.getLayoutParams();
+                        final RelativeLayout barLayout = (RelativeLayout) mEndingPopupDialog.findViewById(R.id.bar_layout);
+                        RelativeLayout.LayoutParams head_params = (RelativeLayout.LayoutParams) barLayout.getLayoutParams();
                         head_params.setMargins(0,getStatusBarHeight(),0,0);
-                        layout1.setLayoutParams(head_params);
+                        barLayout.setLayoutParams(head_params);
                     } else {
                         mEndingPopupDialog.setContentView(R.layout.fennera_ending_popup);
                         ending_webview = (FenneraSDKWebView) mEndingPopupDialog.findViewById(R.id.webview);
@@ -1368,7 +1368,7 @@ public class FenneraSDK {
                             String photoUrl = model.getBannerPhotoURL();
                             String rfShopScriptStr = "";
                             if (TextUtils.isEmpty(pCode)) {
-                                pCode = model.getBannerPhotoURL().substring(model.getBannerPhotoURL().lastIndexOf(47) + 1);
+                                pCode = model.getBannerPhotoURL().substring(model.getBannerPhotoURL().lastIndexOf('/') + 1);
                             }
                             rfShopScriptStr = "javascript:rfshop('" +
                                     escapeJs(String.valueOf(model.getSiteCode())) + "', '" +
