@@ -552,7 +552,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
 
                                 } else {
                                     final String urlLogo = adapter
-                                            .getAdICon(model.getUrl());
+                                            .getAdIcon(model.getUrl());
                                     if (!"".equals(urlLogo)) {
                                         logoLoader.onDisplayImage(urlLogo,
                                                 ivADLogo);
@@ -611,7 +611,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                     // Only the first stored product is used. An empty list throws here, and the
                     // outer catch returns the already inflated layout with no product filled in.
                     final ProductModel modelProduct = listProduct.get(0);
-                    final String urlLogo = adapter.getAdICon(modelProduct
+                    final String urlLogo = adapter.getAdIcon(modelProduct
                             .getUrl());
                     tvTitle.setText(modelProduct.getTitle());
                     if ("".equals(modelProduct.getPrice())
@@ -846,7 +846,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                         new AdAsyncTask.OnCallbackBannerListener() {
 
                             @Override
-                            public void onResponce(
+                            public void onResponse(
                                     final ArrayList<ProductModel> resultList,
                                     final String tagName,
                                     final boolean state) {
@@ -1112,7 +1112,7 @@ public class PopupActivity extends FragmentActivity implements View.OnClickListe
                                 new AdAsyncTask.OnCallbackViewCountDirectListener() {
 
                                     @Override
-                                    public void onResponce(final boolean stateFlag) {
+                                    public void onResponse(final boolean stateFlag) {
                                         if (stateFlag) {
                                             LogPrint.d("팝업배너: [" + index + "] 번 상품 ViewCount 완료.");
                                             mCheckViewCountFlags[index] = true;

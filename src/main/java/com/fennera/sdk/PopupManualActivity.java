@@ -529,7 +529,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 				AdAsyncTask adAsyncTask = new AdAsyncTask(PopupManualActivity.this);
 				adAsyncTask.connectViewCountDirect(model, adMcInfo.getMc(), index == 0, new AdAsyncTask.OnCallbackViewCountDirectListener() {
 					@Override
-					public void onResponce(boolean stateFlag) {
+					public void onResponse(boolean stateFlag) {
 						// 정상적으로 완료처리 되었다면..
 						if(stateFlag){
 							LogPrint.d("팝업배너: ["+index+"] 번 상품 ViewCount 완료.");
@@ -723,7 +723,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 								if(!"".equals(model.getLogoPhotoURL2())){
 									logoLoader.onDisplayImage(model.getLogoPhotoURL2(), ivADLogo);
 								}else{
-									String urlLogo = adapter.getAdICon(model.getUrl());
+									String urlLogo = adapter.getAdIcon(model.getUrl());
 									if(!"".equals(urlLogo)){
 										logoLoader.onDisplayImage(urlLogo, ivADLogo);
 									}
@@ -759,7 +759,7 @@ public class PopupManualActivity extends FragmentActivity implements View.OnClic
 					// The script branch always shows the first targeting product, whatever the
 					// page index. mPageTotal is set to 1 on this path.
 					final ProductModel modelProduct = listProduct.get(0);
-					final String urlLogo = adapter.getAdICon(modelProduct.getUrl());
+					final String urlLogo = adapter.getAdIcon(modelProduct.getUrl());
 
 					// 텍스트 세팅
 					tvTitle.setText(modelProduct.getTitle());
