@@ -580,10 +580,10 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 					
 					@Override
 					public void onCallback(final ImageView imageView, boolean stateFlag, String imgUrl, String imgPath, 
-							final int eHeight, final int eWidth) {
+							final int width, final int height) {
 						if(stateFlag) {
 							// 사진 너비 및 높이 비교.
-							final int size = eWidth - eHeight;
+							final int size = height - width;
 							final Handler mHandler = new Handler (Looper.getMainLooper()) ;
 
 							// The change is posted to the main looper because it changes views. It
@@ -596,9 +596,9 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 										if(index == 0) {onChangedLodingPhoto(getActivity(), false);}
 										
 										if(imageView != null) {
-											// Width minus height below 10 px counts as square, and
-											// so does any taller image. For example, 300x295 gives
-											// 5 (square), while 300x200 gives 100 (not square).
+											// Height minus width below 10 px counts as square, and
+											// so does any wider image. For example, 295x300 gives
+											// 5 (square), while 200x300 gives 100 (not square).
 											// Square photos get width x width params and may show
 											// the logo.
 											if(size < 10) {	// 사진 비율 - 정사각
