@@ -2,6 +2,7 @@ package com.fennera.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -78,8 +79,8 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		 * 음량 조절 키는 미디어 음량을 조절함.
 		 */
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    	// Colour 0 is fully transparent, so only the dialog content is drawn.
-    	getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+    	// The window background is fully transparent, so only the dialog content is drawn.
+    	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fennera_activity_popup);
         
