@@ -324,7 +324,9 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 				LogPrint.d("PopupActivity :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
 				finish();
 				return; // 조건 미달 시 리턴
-			}int mc, us;String imgType;
+			}
+			int mc, us;
+			String imgType;
 			try {
 				mc = adMcInfo.getMc();
 				us = adMcInfo.getUs();
