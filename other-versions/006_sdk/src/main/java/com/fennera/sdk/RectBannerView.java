@@ -35,8 +35,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imgmodule.ImageModule;
-import com.imgmodule.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.MediationManager;
 import com.fennera.manager.FenneraHttpService;
@@ -246,7 +246,7 @@ public class RectBannerView extends RelativeLayout
     		return;
     	}
 
-        mRequestManager = ImageModule.with(mContext.getApplicationContext());
+        mRequestManager = Glide.with(mContext.getApplicationContext());
         if (mRequestManager != null && mRequestManager.isPaused()) {
             mRequestManager.resumeRequests();
         }
