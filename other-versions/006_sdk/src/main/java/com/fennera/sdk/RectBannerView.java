@@ -995,7 +995,7 @@ public class RectBannerView extends RelativeLayout
     {
 
         // The unit data is URI-encoded so it stays a single value in the iframe query string.
-        String _inSrt =
+        String script =
                 "<script src=\"https://code.jquery.com/jquery-1.11.1.js\"></script>"+
                         "<script src=\"https://code.jquery.com/ui/1.11.1/jquery-ui.js\"></script>"+
                         "<script>"+
@@ -1018,14 +1018,14 @@ public class RectBannerView extends RelativeLayout
                         "    });"+
                         "</script>";
 
-        String _outTemp =
+        String html =
                 "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Direct SDK Script</title></head>"+
-                        "<body style='margin:0px;padding:0px;'>"+_inSrt+"</body>"+
+                        "<body style='margin:0px;padding:0px;'>"+script+"</body>"+
                         "</html>";
 
         // As with the other script path, success is reported once the page is loaded into the
         // WebView.
-        webview.loadDataWithBaseURL("https://mediacategory.com", _outTemp, "text/html; charset=utf-8", "UTF-8", null);
+        webview.loadDataWithBaseURL("https://mediacategory.com", html, "text/html; charset=utf-8", "UTF-8", null);
         mMainLayout.setVisibility(View.VISIBLE);
 
         if (mIBannerAdCallback != null)
@@ -1063,12 +1063,12 @@ public class RectBannerView extends RelativeLayout
             if (!isBacon)
             {
                 JSONObject jo = new JSONObject(_data);
-                JSONObject jo_2 = jo.getJSONArray("client").getJSONObject(0);
+                JSONObject client = jo.getJSONArray("client").getJSONObject(0);
 
-                fenneraInfo = jo_2.optString("fenneraInfo");
+                fenneraInfo = client.optString("fenneraInfo");
 
-                ja = jo_2.getJSONArray("data");
-                target = jo_2.optString("target");
+                ja = client.getJSONArray("data");
+                target = client.optString("target");
 
                 // Remembers how many ads the response carried. adView_count below must index
                 // inside this array, otherwise getJSONObject throws into the catch and nothing is
@@ -1108,8 +1108,8 @@ public class RectBannerView extends RelativeLayout
             {
                 // For the shortcut source, a URL-encoded "slink" query parameter in drc_link
                 // replaces it as the click target.
-                Uri urii = Uri.parse(drcUrl);
-                String slink = urii.getQueryParameter("slink");
+                Uri uri = Uri.parse(drcUrl);
+                String slink = uri.getQueryParameter("slink");
                 if (!TextUtils.isEmpty(slink))
                     drcUrl = URLDecoder.decode(slink, "UTF-8");
             }
