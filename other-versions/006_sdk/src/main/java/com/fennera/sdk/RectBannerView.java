@@ -1124,19 +1124,14 @@ public class RectBannerView extends RelativeLayout
             // keyed by the resolved site code.
             if(!TextUtils.isEmpty(increaseViewKey)){
                 String increaseViewTarget = "www.mediacategory.com/servlet/API/ver3.0/JSON/sNo/" + site_code + "/VIEW";
-                String viewKy = increaseViewKey;
 
-                Utils.sendAdImpression(mContext, increaseViewTarget, viewKy, target, 1);
+                Utils.sendAdImpression(mContext, increaseViewTarget, increaseViewKey, target, 1);
             }
-
-            final String finalDrcUrl = drcUrl;
-            final boolean finalIsBacon = isBacon;
-            final JSONObject finalJo_data = jo_data;
 
             Handler handler = new Handler(Looper.getMainLooper());
             // Rendering must run on the main thread because updateUI can be reached from network
             // or timer callbacks.
-            handler.post(new RectBannerView$a(this, finalDrcUrl, site_code_2, pcode, finalJo_data, finalIsBacon, advrtsReplcCode, cta_code, drc_link, site_title, site_url));
+            handler.post(new RectBannerView$a(this, drcUrl, site_code_2, pcode, jo_data, isBacon, advrtsReplcCode, cta_code, drc_link, site_title, site_url));
         } catch (Exception e)
         {
             e.printStackTrace();
