@@ -199,7 +199,7 @@ public class RectBannerView extends RelativeLayout
             mXmlHeight = (int) Float.parseFloat(adwh);
 
             if(mBannerBgColor == null)
-                mBannerBgColor = ColorStateList.valueOf(0x00000000);
+                mBannerBgColor = ColorStateList.valueOf(Color.TRANSPARENT);
             if(TextUtils.isEmpty(mBannerScaleType))
                 mBannerScaleType = "fit";
 
