@@ -2,6 +2,7 @@ package com.fennera.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -78,8 +79,8 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		 * 음량 조절 키는 미디어 음량을 조절함.
 		 */
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    	// Colour 0 is fully transparent, so only the dialog content is drawn.
-    	getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+    	// The window background is fully transparent, so only the dialog content is drawn.
+    	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fennera_activity_popup);
         
@@ -323,7 +324,9 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 				LogPrint.d("PopupActivity :: 캠페인/스크립트 정보가 존재하지 않습니다. (AdMcInfo is Null!)");
 				finish();
 				return; // 조건 미달 시 리턴
-			}int mc, us;String imgType;
+			}
+			int mc, us;
+			String imgType;
 			try {
 				mc = adMcInfo.getMc();
 				us = adMcInfo.getUs();
@@ -580,10 +583,10 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 					
 					@Override
 					public void onCallback(final ImageView imageView, boolean stateFlag, String imgUrl, String imgPath, 
-							final int eHeight, final int eWidth) {
+							final int width, final int height) {
 						if(stateFlag) {
 							// 사진 너비 및 높이 비교.
-							final int size = eWidth - eHeight;
+							final int size = height - width;
 							final Handler mHandler = new Handler (Looper.getMainLooper()) ;
 
 							// The change is posted to the main looper because it changes views. It
@@ -596,9 +599,9 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 										if(index == 0) {onChangedLodingPhoto(getActivity(), false);}
 										
 										if(imageView != null) {
-											// Width minus height below 10 px counts as square, and
-											// so does any taller image. For example, 300x295 gives
-											// 5 (square), while 300x200 gives 100 (not square).
+											// Height minus width below 10 px counts as square, and
+											// so does any wider image. For example, 295x300 gives
+											// 5 (square), while 200x300 gives 100 (not square).
 											// Square photos get width x width params and may show
 											// the logo.
 											if(size < 10) {	// 사진 비율 - 정사각

@@ -35,8 +35,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.imgmodule.ImageModule;
-import com.imgmodule.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fennera.manager.LogPrint;
 import com.fennera.manager.MediationManager;
 import com.fennera.manager.FenneraHttpService;
@@ -199,7 +199,7 @@ public class RectBannerView extends RelativeLayout
             mXmlHeight = (int) Float.parseFloat(adwh);
 
             if(mBannerBgColor == null)
-                mBannerBgColor = ColorStateList.valueOf(0x00000000);
+                mBannerBgColor = ColorStateList.valueOf(Color.TRANSPARENT);
             if(TextUtils.isEmpty(mBannerScaleType))
                 mBannerScaleType = "fit";
 
@@ -246,7 +246,7 @@ public class RectBannerView extends RelativeLayout
     		return;
     	}
 
-        mRequestManager = ImageModule.with(mContext.getApplicationContext());
+        mRequestManager = Glide.with(mContext.getApplicationContext());
         if (mRequestManager != null && mRequestManager.isPaused()) {
             mRequestManager.resumeRequests();
         }
@@ -995,7 +995,7 @@ public class RectBannerView extends RelativeLayout
     {
 
         // The unit data is URI-encoded so it stays a single value in the iframe query string.
-        String _inSrt =
+        String script =
                 "<script src=\"https://code.jquery.com/jquery-1.11.1.js\"></script>"+
                         "<script src=\"https://code.jquery.com/ui/1.11.1/jquery-ui.js\"></script>"+
                         "<script>"+
@@ -1018,14 +1018,14 @@ public class RectBannerView extends RelativeLayout
                         "    });"+
                         "</script>";
 
-        String _outTemp =
+        String html =
                 "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Direct SDK Script</title></head>"+
-                        "<body style='margin:0px;padding:0px;'>"+_inSrt+"</body>"+
+                        "<body style='margin:0px;padding:0px;'>"+script+"</body>"+
                         "</html>";
 
         // As with the other script path, success is reported once the page is loaded into the
         // WebView.
-        webview.loadDataWithBaseURL("https://mediacategory.com", _outTemp, "text/html; charset=utf-8", "UTF-8", null);
+        webview.loadDataWithBaseURL("https://mediacategory.com", html, "text/html; charset=utf-8", "UTF-8", null);
         mMainLayout.setVisibility(View.VISIBLE);
 
         if (mIBannerAdCallback != null)
@@ -1063,12 +1063,12 @@ public class RectBannerView extends RelativeLayout
             if (!isBacon)
             {
                 JSONObject jo = new JSONObject(_data);
-                JSONObject jo_2 = jo.getJSONArray("client").getJSONObject(0);
+                JSONObject client = jo.getJSONArray("client").getJSONObject(0);
 
-                fenneraInfo = jo_2.optString("fenneraInfo");
+                fenneraInfo = client.optString("fenneraInfo");
 
-                ja = jo_2.getJSONArray("data");
-                target = jo_2.optString("target");
+                ja = client.getJSONArray("data");
+                target = client.optString("target");
 
                 // Remembers how many ads the response carried. adView_count below must index
                 // inside this array, otherwise getJSONObject throws into the catch and nothing is
@@ -1108,8 +1108,8 @@ public class RectBannerView extends RelativeLayout
             {
                 // For the shortcut source, a URL-encoded "slink" query parameter in drc_link
                 // replaces it as the click target.
-                Uri urii = Uri.parse(drcUrl);
-                String slink = urii.getQueryParameter("slink");
+                Uri uri = Uri.parse(drcUrl);
+                String slink = uri.getQueryParameter("slink");
                 if (!TextUtils.isEmpty(slink))
                     drcUrl = URLDecoder.decode(slink, "UTF-8");
             }
@@ -1124,19 +1124,14 @@ public class RectBannerView extends RelativeLayout
             // keyed by the resolved site code.
             if(!TextUtils.isEmpty(increaseViewKey)){
                 String increaseViewTarget = "www.mediacategory.com/servlet/API/ver3.0/JSON/sNo/" + site_code + "/VIEW";
-                String viewKy = increaseViewKey;
 
-                Utils.sendAdImpression(mContext, increaseViewTarget, viewKy, target, 1);
+                Utils.sendAdImpression(mContext, increaseViewTarget, increaseViewKey, target, 1);
             }
-
-            final String finalDrcUrl = drcUrl;
-            final boolean finalIsBacon = isBacon;
-            final JSONObject finalJo_data = jo_data;
 
             Handler handler = new Handler(Looper.getMainLooper());
             // Rendering must run on the main thread because updateUI can be reached from network
             // or timer callbacks.
-            handler.post(new RectBannerView$a(this, finalDrcUrl, site_code_2, pcode, finalJo_data, finalIsBacon, advrtsReplcCode, cta_code, drc_link, site_title, site_url));
+            handler.post(new RectBannerView$a(this, drcUrl, site_code_2, pcode, jo_data, isBacon, advrtsReplcCode, cta_code, drc_link, site_title, site_url));
         } catch (Exception e)
         {
             e.printStackTrace();
