@@ -127,7 +127,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 			/**
 			 * ViewPager 페이지 미리 로딩 설정.
 			 */
-			mViewPager.setOffscreenPageLimit(2);
+			mViewPager.setOffscreenPageLimit(MAX_BANNER_COUNT);
 			/** 옵티머스VU는 배너 사이즈 변경 **/
 			if(Utils.isOptimusVUModel()) {
 				try{
@@ -369,7 +369,7 @@ public class BannerSlideActivity extends FragmentActivity implements OnClickList
 		
 							// A single page needs no indicator dots, so the row is shown only for
 							// 2 or more pages.
-							if(mPageTotal < 2) {
+							if(mPageTotal < MAX_BANNER_COUNT) {
 								setSectionPageVisible(false);
 							} else {
 								setSectionPageVisible(true);
