@@ -64,9 +64,13 @@ public class PopupScreensTest {
         db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa", "sc01", "G1");
     }
 
-    private static <T extends Activity> T start(Class<T> type, int mode) {
+    private static <T extends Activity> ActivityController<T> launch(Class<T> type, int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(PopupActivity.KEY_MODE, mode);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, int mode) {
+        return launch(type, mode).get();
     }
 
     private static ViewPager pager(Activity activity) {
@@ -230,8 +234,7 @@ public class PopupScreensTest {
         DBAdapter db = new DBAdapter(app);
         db.insertProductTargetingInfo("http://shop-a.example/goods?goodsno=P1001", "P1001", "shopa", "sc01", "G1");
         for (Class<? extends Activity> type : Arrays.asList(PopupActivity.class, BannerSlideActivity.class)) {
-            Intent intent = new Intent(app, type).putExtra(PopupActivity.KEY_MODE, PopupActivity.KEY_MODE_INTRO);
-            ActivityController<? extends Activity> closed = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> closed = launch(type, PopupActivity.KEY_MODE_INTRO);
             assertTrue(type.getName(), closed.get().isFinishing());
             // As the system does with a finished activity; its pager would otherwise be laid out
             // again after the next popup has changed the shared page count.
