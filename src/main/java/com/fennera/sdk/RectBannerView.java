@@ -675,12 +675,11 @@ public class RectBannerView extends RelativeLayout {
 											mainLayout.post(new Runnable(){
 												@Override
 												public void run(){
-													final JSONObject jsonModel = item;
-													mGlideRequestManager.load(jsonModel.optString("img"))
+													mGlideRequestManager.load(item.optString("img"))
 															.centerCrop()
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 															.into(mContentIv);
-													mGlideRequestManager.load("http://img.example/ad/imgfile/"+jsonModel.optString("logo2")).fitCenter()
+													mGlideRequestManager.load("http://img.example/ad/imgfile/"+item.optString("logo2")).fitCenter()
 															.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 															.into(mMarkIv);
 												}
